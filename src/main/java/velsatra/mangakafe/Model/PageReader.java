@@ -1,0 +1,9 @@
+package velsatra.mangakafe.Model;
+
+/**
+ * Two reader choices; renaming a constant changes the string its name() returns.
+ */
+public enum PageReader {
+    UIL,
+    Picasso
+}

@@ -1,0 +1,10 @@
+package velsatra.mangakafe.Model;
+
+/**
+ * Callback with no arguments; Process returns no result.
+ */
+public interface ParseServiceListener {
+
+    void Process();
+
+}

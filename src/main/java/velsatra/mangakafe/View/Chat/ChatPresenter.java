@@ -1,0 +1,89 @@
+package velsatra.mangakafe.View.Chat;
+
+import android.app.Activity;
+
+import velsatra.mangakafe.Base.BasePresenter;
+import velsatra.mangakafe.GeneralClass;
+import velsatra.mangakafe.Model.Chat;
+import velsatra.mangakafe.R;
+import velsatra.mangakafe.Utils.UtilsGeneral;
+import velsatra.mangakafe.Utils.UtilsGson;
+import velsatra.mangakafe.View.Chat.Socket.SocketListener;
+import velsatra.mangakafe.View.Chat.Socket.SocketServer;
+
+import com.google.gson.Gson;
+
+import java.util.Date;
+
+/**
+ * Bridges the chat socket and ChatView: it receives socket messages and sends the user's messages.
+ */
+public class ChatPresenter extends BasePresenter<ChatView> implements SocketListener {
+
+    private SocketServer socketServer;
+    private Activity mActivity;
+    private GeneralClass generalClass;
+
+    public ChatPresenter(Activity activity) {
+        mActivity = activity;
+    }
+
+    /**
+     * A no-op when beginConnection found no network and created no socket.
+     */
+    public void sendMessage(String message) {
+        if (socketServer == null) {
+            return;
+        }
+        Chat chat = new Chat();
+        chat.IMEI = UtilsGeneral.getIMEI(mActivity.getApplicationContext());
+        chat.message = message;
+        // The date is Date.toString text, in the device's default time zone.
+        chat.messageDate = String.valueOf(new Date());
+        // Needs a logged-in user item with at least one current_user entry; otherwise this throws.
+        chat.userName = GeneralClass.getInstance().getUserItem().current_user.get(0).UserName;
+        chat.userId = GeneralClass.getInstance().getUserItem().current_user.get(0).Id;
+        socketServer.sendMessage(new Gson().toJson(chat));
+    }
+
+    public void onPause() {
+        if (socketServer != null) {
+            socketServer.disConnectServer();
+        }
+    }
+
+    /**
+     * The listener is set only here, so messages reach the view only after onStart has run.
+     */
+    public void onStart() {
+        if (socketServer != null && !socketServer.isActive()) {
+            socketServer.setSocketListener(this);
+            socketServer.connectServer();
+        }
+    }
+
+    @Override
+    public void onReceive(String message) {
+        Chat chat = null;
+        try {
+            // Only Error subclasses are caught. If one is thrown, null is passed to writeMessage.
+            chat = UtilsGson.createGson().fromJson(message, Chat.class);
+        }catch (Error error){}
+        getView().writeMessage(chat);
+    }
+
+    public void beginConnection(){
+        if(GeneralClass.getInstance().getUserItem()!= null)
+            getView().updateUser(GeneralClass.getInstance().getUserItem());
+        getView().showToast("Bu ekran beta a\u015famas\u0131ndad\u0131r.");
+        if (!UtilsGeneral.networkControl(mActivity)) {
+            getView().showToast(mActivity.getResources().getText(R.string.nonetwork).toString());
+        } else {
+            // Host comes from the chat_server_ip resource and the port is 5000. Connecting is left
+            // to onStart.
+            socketServer = new SocketServer(mActivity,
+                    mActivity.getResources().getText(R.string.chat_server_ip).toString(),
+                    5000);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package velsatra.mangakafe.View.Chat.Socket;
+
+public interface OnFinishListenner {
+    void onReceive(String response);
+}

@@ -1,0 +1,6 @@
+package velsatra.mangakafe.View.Chat.Socket;
+
+public interface SocketListener {
+
+    void onReceive(String response);
+}
