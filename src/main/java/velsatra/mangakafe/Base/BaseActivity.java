@@ -298,7 +298,7 @@ public class BaseActivity extends FragmentActivity
         final EditText base_request_detail = (EditText) dialog.findViewById(R.id.base_request_detail);
 
         final Button base_request_send = (Button) dialog.findViewById(R.id.base_request_send);
-        Button base_request_cancel = (Button) dialog.findViewById(R.id.base_request_send);
+        Button base_request_cancel = (Button) dialog.findViewById(R.id.base_request_cancel);
         base_request_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

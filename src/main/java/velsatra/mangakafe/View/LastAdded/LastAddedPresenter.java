@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import velsatra.mangakafe.Base.BasePresenter;
+import velsatra.mangakafe.Const.Api;
 import velsatra.mangakafe.GeneralClass;
 import velsatra.mangakafe.Helper.GCMHelper;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
@@ -15,10 +16,13 @@ import velsatra.mangakafe.Model.ChapterList;
 import velsatra.mangakafe.Model.Manga;
 import velsatra.mangakafe.Model.MangaList;
 import velsatra.mangakafe.Model.PageType;
+import velsatra.mangakafe.Model.UploadGrup;
+import velsatra.mangakafe.Model.UploadGrupList;
 import velsatra.mangakafe.R;
 import velsatra.mangakafe.Utils.UtilsGeneral;
 
 import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.activeandroid.util.SQLiteUtils;
 import com.android.volley.Request;
@@ -59,7 +63,70 @@ public class LastAddedPresenter extends BasePresenter<LastAddedView> {
         getView().showRefresh();
         getLastAdded();
         getLastAddedManga();
-        getSeriesDetail();
+        getSeries();
+        getCeviriGrup();
+    }
+
+    /**
+     * Stores every manga that has no row yet, matched by WebId, and only then asks for the
+     * details, which update those rows.
+     */
+    private void getSeries() {
+        new JsonRest<>(Request.Method.POST, Api.Base + Api.Manga_Liste, MangaList.class, "",
+                new Response.Listener<MangaList>() {
+                    @Override
+                    public void onResponse(final MangaList response) {
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                insertMangas(response);
+                                getSeriesDetail();
+                            }
+                        }).start();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                UtilsGeneral.createVolleyError(mActivity.getApplicationContext(), error);
+                getView().hideRefresh();
+            }
+        }, false).setContext(mActivity.getApplicationContext()).execute();
+    }
+
+    private void insertMangas(MangaList response) {
+        ActiveAndroid.beginTransaction();
+        try {
+            for (Manga item : response.mangalist) {
+                if (!new Select().from(Manga.class).where("WebId=?", item.Id).exists())
+                    item.save();
+            }
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+    }
+
+    /**
+     * Replaces the stored translation groups and the ones GeneralClass holds for the reader.
+     */
+    private void getCeviriGrup() {
+        new JsonRest<>(Request.Method.POST, Api.Base + Api.Genel_CeviriGrup, UploadGrupList.class, "",
+                new Response.Listener<UploadGrupList>() {
+                    @Override
+                    public void onResponse(UploadGrupList response) {
+                        new Delete().from(UploadGrup.class).execute();
+                        generalClass.getCeviriGrup().clear();
+                        for (UploadGrup item : response.ceviriList) {
+                            item.save();
+                            generalClass.getCeviriGrup().put(Integer.valueOf(item.Id), item);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                UtilsGeneral.createVolleyError(mActivity.getApplicationContext(), error);
+            }
+        }, false).setContext(mActivity.getApplicationContext()).execute();
     }
 
 

@@ -282,7 +282,7 @@ public class PageActivity extends Activity implements PageView {
             List<UploadGrup> ceviriGrups = new Select().all().from(UploadGrup.class).execute();
             result = new HashMap<Integer, UploadGrup>();
             for (UploadGrup item : ceviriGrups)
-                result.put(item.Id, item);
+                result.put(Integer.valueOf(item.Id), item);
         }
         return result;
     }

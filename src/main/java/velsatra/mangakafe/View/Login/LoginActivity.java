@@ -1,0 +1,6 @@
+package velsatra.mangakafe.View.Login;
+
+import android.app.Activity;
+
+public class LoginActivity extends Activity {
+}

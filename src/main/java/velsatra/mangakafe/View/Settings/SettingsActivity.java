@@ -1,0 +1,6 @@
+package velsatra.mangakafe.View.Settings;
+
+import android.app.Activity;
+
+public class SettingsActivity extends Activity {
+}
