@@ -2,20 +2,21 @@ package velsatra.mangakafe;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Lets the main looper run while the stand-in server answers on other threads.
+ * Lets the main looper and its clock run while the stand-in server answers on other threads.
  */
 public class Screens {
 
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public interface Condition {
@@ -30,7 +31,7 @@ public class Screens {
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("condition not reached in 10 s");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
@@ -18,11 +19,11 @@ import velsatra.mangakafe.Utils.UtilsGson;
 
 /**
  * Volley request that posts a JSON string and parses the reply with Gson into the given class;
- * String.class hands on the raw body. Without setRequestQueue it runs on one shared queue.
+ * String.class hands on the raw body. Without setRequestQueue it runs on one shared Volley queue.
  */
 public class JsonRest<T> extends Request<T> {
 
-    private static JsonRestQueue sharedQueue;
+    private static RequestQueue sharedQueue;
 
     private final Class<T> clazz;
     private final String body;
@@ -74,10 +75,9 @@ public class JsonRest<T> extends Request<T> {
 
     static synchronized RequestQueue sharedQueue(Context context) {
         if (sharedQueue == null) {
-            sharedQueue = new JsonRestQueue(4, context.getApplicationContext());
-            sharedQueue.start();
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        return sharedQueue.getQueue();
+        return sharedQueue;
     }
 
     @Override
