@@ -134,7 +134,7 @@ public class PageActivity extends Activity implements PageView {
                 String len = adapter == null ? "0" : String.valueOf(adapter.getCount());
                 page_footer_title.setText(String.valueOf(i + 1) + "/" + len);
 
-                if(presenter.getParserType() == ParserType.puzzmos)
+                if(adapter != null && presenter.getParserType() == ParserType.puzzmos)
                     toolbar_page_name.setText("Sayfa " + getAllPage().get(i).Id);
             }
 

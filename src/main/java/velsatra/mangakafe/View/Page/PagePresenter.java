@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import velsatra.mangakafe.Base.BasePresenter;
+import velsatra.mangakafe.Const.Api;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.CallBack;
 import velsatra.mangakafe.Model.ChapterReaded;
@@ -172,7 +173,7 @@ public class PagePresenter extends BasePresenter<PageView> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new JsonRest<ResponseBasic>(Request.Method.POST, "http://api-host.example/api/api.php//Kullanici/Giris",ResponseBasic.class,mParams.toString(),
+        new JsonRest<ResponseBasic>(Request.Method.POST, Api.Base + Api.Genel_SendBug,ResponseBasic.class,mParams.toString(),
                 new Response.Listener<ResponseBasic>() {
                     @Override
                     public void onResponse(ResponseBasic response) {
