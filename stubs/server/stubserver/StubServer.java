@@ -523,11 +523,6 @@ public final class StubServer {
         return list;
     }
 
-    /** The chapter of manga m with this id, or null. */
-    private static JsonObject chapter(JsonObject m, int id) {
-        return mangaOfChapter.get(id) == m ? chapterById.get(id) : null;
-    }
-
     private static String slug(JsonObject m) {
         String url = s(m, "ParsableUrl");
         return url.substring(url.lastIndexOf('/') + 1).replaceAll("^manga-|\\.html$", "");
@@ -536,7 +531,20 @@ public final class StubServer {
     private static String chapterUrl(JsonObject m, JsonObject c) {
         if (s(m, "ParsableHost").equals("mangatr"))
             return "http://www.manga-tr.com/id-" + i(c, "Id") + "-read-" + slug(m) + "-chapter-" + i(c, "_no") + ".html";
-        return s(m, "ParsableUrl") + "/" + i(c, "Id");
+        return s(m, "ParsableUrl") + "/" + no(c);
+    }
+
+    /** A scraped chapter's number in its site's URLs: "No" when the seed gives one (such as "2.5"), else its Id. */
+    private static String no(JsonObject c) {
+        return c.has("No") ? s(c, "No") : String.valueOf(i(c, "Id"));
+    }
+
+    /** The chapter of manga m whose URL number is this, or null. */
+    private static JsonObject chapter(JsonObject m, String no) {
+        for (JsonObject c : chaptersOf(m))
+            if (no(c).equals(no))
+                return c;
+        return null;
     }
 
     private static StringBuilder head(String title) {
@@ -557,7 +565,7 @@ public final class StubServer {
             }
             if (path.startsWith(base + "/")) {
                 String[] parts = path.substring(base.length() + 1).split("/");
-                JsonObject c = chapter(m, Integer.parseInt(parts[0]));
+                JsonObject c = chapter(m, parts[0]);
                 int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
                 if (c == null || n < 1 || n > i(c, "Sayfa"))
                     return null;
@@ -567,7 +575,7 @@ public final class StubServer {
                     b.append("<option ").append(k == n ? "selected " : "").append("value=\"").append(chapterUrl(m, c)).append('/').append(k)
                             .append("\">Sayfa ").append(k).append("</option>\n");
                 b.append("</select></div>\n<div class=\"chapter-content\"><img src=\"http://puzzmos.com/uploads/manga/").append(slug(m))
-                        .append("/chapters/").append(i(c, "Id")).append('/').append(String.format("%02d.png", n))
+                        .append("/chapters/").append(no(c)).append('/').append(String.format("%02d.png", n))
                         .append("\" class=\"chapter-img\" alt=\"Sayfa ").append(n).append("\"></div>\n");
                 return b.append("</body></html>\n").toString();
             }
@@ -588,10 +596,10 @@ public final class StubServer {
                 return b.append("</ul>\n</body></html>\n").toString();
             }
             if (path.startsWith(base + "/")) {
-                JsonObject c = chapter(m, Integer.parseInt(path.substring(base.length() + 1)));
+                JsonObject c = chapter(m, path.substring(base.length() + 1));
                 if (c == null)
                     return null;
-                String img = "http://mangadenizi.com/uploads/manga/" + slug(m) + "/chapters/" + i(c, "Id") + "/";
+                String img = "http://mangadenizi.com/uploads/manga/" + slug(m) + "/chapters/" + no(c) + "/";
                 StringBuilder b = head(s(m, "Adi") + " - " + s(c, "BolumAdi") + " - MangaDenizi")
                         .append("<div id=\"all\" class=\"viewer-cnt\"><div id=\"ppp\"><a href=\"#\"><img class=\"img-responsive scan-page\" src=\"")
                         .append(img).append("01.png\" alt=\"").append(s(m, "Adi")).append(": Sayfa 1\"></a></div></div>\n")

@@ -88,10 +88,11 @@ public class ReaderTest {
     public void chapterListsComeFromTheApiAndFromEachSourceSite() throws Exception {
         detail(1);
         assertEquals(Arrays.asList("101 Bölüm 1", "102 Bölüm 2", "103 Bölüm 3", "104 Bölüm 4"), chapters().subList(0, 4));
+        // a chapter numbered "2.5" on the site gets the id 2465: its dot becomes "46"
         detail(5);
-        assertEquals(Arrays.asList("201 Bölüm 1", "202 Bölüm 2", "203 Bölüm 3", "204 Bölüm 4"), sorted(chapters()));
+        assertEquals(Arrays.asList("201 Bölüm 1", "202 Bölüm 2", "203 Bölüm 3", "204 Bölüm 4", "2465 Bölüm 2.5"), sorted(chapters()));
         detail(6);
-        assertEquals(Arrays.asList("211 Bölüm 1", "212 Bölüm 2", "213 Bölüm 3"), sorted(chapters()));
+        assertEquals(Arrays.asList("1465 Bölüm 1.5", "211 Bölüm 1", "212 Bölüm 2", "213 Bölüm 3"), sorted(chapters()));
         // manga-tr: five chapters over two pager pages, delivered sorted by name
         detail(7);
         Screens.until(() -> DetailActivity.bolumAdapter.getCount() == 5);
