@@ -120,7 +120,7 @@ public class MangaTRPage extends BasePage {
                         if (callBack != null && pageItemList.size() % 10 == 0)
                             callBack.DoAnyThink(dMsg);
                         Log.i(TAG,"DoAnyThink " + String.valueOf(pageItemList.size()) + "-" + String.valueOf(pageUrls.size()));
-                        if (pageItemList.size() == pageUrls.size()) {
+                        if (pageItemList.size() == pageUrls.size() + 1) {
                             Log.i(TAG,"Sayfalar eşit");
                             // Threads finish in any order, so the list is sorted back by Id before
                             // delivery.
