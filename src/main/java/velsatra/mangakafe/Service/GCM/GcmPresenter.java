@@ -12,6 +12,7 @@ import velsatra.mangakafe.Const.Action;
 import velsatra.mangakafe.Model.GCM_TYPE;
 import velsatra.mangakafe.Model.Notification;
 import velsatra.mangakafe.R;
+import velsatra.mangakafe.View.LastAdded.LastAddedActivity;
 import velsatra.mangakafe.View.Notification.NotificationActivity;
 
 import com.activeandroid.ActiveAndroid;
@@ -98,7 +99,10 @@ public class GcmPresenter
 
     private void prepareNewChapter(Bundle extras)
     {
-
+        Intent notificationIntent = new Intent(service, LastAddedActivity.class);
+        notificationIntent.putExtra("notification_long_message", notification_long_message);
+        contentIntent = PendingIntent.getActivity(service, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        sendNotification(contentIntent, notification_subject, notification_short_message);
     }
 
     private void prepareStandartMessage()
