@@ -56,6 +56,9 @@ public class ChatPresenter extends BasePresenter<ChatView> implements SocketList
      * The listener is set only here, so messages reach the view only after onStart has run.
      */
     public void onStart() {
+        // Again here, so a user who signed in from this screen sees their own messages on the right.
+        if(GeneralClass.getInstance().getUserItem()!= null)
+            getView().updateUser(GeneralClass.getInstance().getUserItem());
         if (socketServer != null && !socketServer.isActive()) {
             socketServer.setSocketListener(this);
             socketServer.connectServer();

@@ -70,9 +70,9 @@ public class CommentTab extends Fragment implements AdapterView.OnItemLongClickL
         if (UtilsGeneral.userIsLogged()) {
             Intent intent = new Intent(getContext(), CommentActivity.class);
             intent.putExtra("mangaId", DetailActivity.presenter.getMangaId());
-            // The result comes back with request code 5785, so any result handler must check for
-            // that value.
-            startActivityForResult(intent, 5785);
+            // Started from the activity, so the result comes back to DetailActivity with request code
+            // 5785 (a fragment's own request would arrive there with its index added).
+            DetailActivity.mActivity.startActivityForResult(intent, 5785);
             // This animates the transition just started, so it must come after
             // startActivityForResult.
             DetailActivity.mActivity.overridePendingTransition(R.anim.slide_up_info, R.anim.no_change);
