@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -211,12 +211,13 @@ public class LoginCommentPushChatTest {
         assertEquals("1", badge(screen).getText().toString());
 
         push(gcm("MESSAGE_NEWCHAP", "0", "Yeni bölüm"));
-        open = notificationOpening("Yeni bölüm");
-        assertEquals(LastAddedActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("Yeni bölüm uzun", open.getStringExtra("notification_long_message"));
+        Intent newChapter = notificationOpening("Yeni bölüm");
+        assertEquals(LastAddedActivity.class.getName(), newChapter.getComponent().getClassName());
+        assertEquals("Yeni bölüm uzun", newChapter.getStringExtra("notification_long_message"));
         assertEquals(2, new Select().from(Notification.class).execute().size());
 
-        NotificationActivity stored = Robolectric.buildActivity(NotificationActivity.class, open.setClass(app, NotificationActivity.class)).setup().get();
+        NotificationActivity stored = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
+        assertEquals("Duyuru uzun", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ListView list = (ListView) stored.findViewById(R.id.notification_list);
         assertEquals("Sessiz", ((Notification) list.getAdapter().getItem(0)).Subject);
         assertEquals(2, list.getAdapter().getCount());
