@@ -51,10 +51,7 @@ public class DownloadPageHelper extends Thread
 
                 try
                 {
-                    if (!UtilsDownloadHelper.havePage(item,waitItem))
-                    {
-
-                        UtilsDownloadHelper.downloadFile( mContext , item.TamYol, String.valueOf(waitItem.MangaId),String.valueOf(item.BolumId),new DownloadCallBack()
+                        DownloadCallBack callBack = new DownloadCallBack()
                         {
                             @Override
                             public void savePage(String downloadedPath)
@@ -79,8 +76,12 @@ public class DownloadPageHelper extends Thread
                                     owner.checkContinue(whereClause);
                                 }
                             }
-                        });
-                    }
+                        };
+                    // A page recorded by an earlier run counts toward completion, as an existing file does.
+                    if (UtilsDownloadHelper.havePage(item,waitItem))
+                        callBack.savePage("");
+                    else
+                        UtilsDownloadHelper.downloadFile( mContext , item.TamYol, String.valueOf(waitItem.MangaId),String.valueOf(item.BolumId),callBack);
                 }
                 catch (Exception e)
                 {

@@ -80,6 +80,13 @@ public class QueueAdapter extends ArrayAdapter<DownloadWait> {
                 "/" + String.valueOf(allData.get(position).TotalPage));
         // Progress is measured against the max set from TotalPage.
         holder.listview_row_downloading_process.setProgress(allData.get(position).DownloadedPage);
+        // The row's delete button removes this chapter from the queue.
+        row.findViewById(R.id.listview_row_downloading_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteQueueItem(position);
+            }
+        });
         return row;
     }
 

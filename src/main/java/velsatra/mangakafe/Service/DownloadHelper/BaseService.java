@@ -332,7 +332,13 @@ public class BaseService extends Service {
         return result;
     }
 
+    /**
+     * Called once a chapter is done: while rows of this service's kind wait, the loop goes on;
+     * with none left it ends and the service stops, so the next queued chapter starts it again.
+     */
     public void checkContinue(String whereClause) {
-
+        mContinue = new Select().from(DownloadWait.class).where(whereClause).exists();
+        if (!mContinue)
+            stopSelf();
     }
 }

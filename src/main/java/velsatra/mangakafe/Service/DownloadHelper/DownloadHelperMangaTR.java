@@ -34,7 +34,7 @@ public class DownloadHelperMangaTR extends BaseService implements ParseServiceLi
     @Override
     public void onCreate() {
         super.onCreate();
-        super.setParserType(ParserType.mangadenizi);
+        super.setParserType(ParserType.mangatr);
         super.setCallBack(this);
     }
 

@@ -107,8 +107,7 @@ public class DownloadHelperPuzzMos extends BaseService implements ParseServiceLi
             final int[] processedCount = {0};
             for (final Page item : pagelist) {
                 try {
-                    if(!UtilsDownloadHelper.havePage(item,waitItem)){
-                        UtilsDownloadHelper.downloadFile(mContext, item.TamYol, String.valueOf(waitItem.MangaId), String.valueOf(item.BolumId), new DownloadCallBack() {
+                        DownloadCallBack callBack = new DownloadCallBack() {
                             @Override
                             public void savePage(String downloadedPath) {
                                 // An empty path means the file was not saved. The page is not
@@ -130,8 +129,12 @@ public class DownloadHelperPuzzMos extends BaseService implements ParseServiceLi
                                     checkContinue(whereClause);
                                 }
                             }
-                        });
-                    }
+                        };
+                    // A page recorded by an earlier run counts toward completion, as an existing file does.
+                    if(UtilsDownloadHelper.havePage(item,waitItem))
+                        callBack.savePage("");
+                    else
+                        UtilsDownloadHelper.downloadFile(mContext, item.TamYol, String.valueOf(waitItem.MangaId), String.valueOf(item.BolumId), callBack);
                 } catch (Exception ex) {
                     // Logging is wrapped so a failure while saving the log cannot stop the
                     // remaining pages.

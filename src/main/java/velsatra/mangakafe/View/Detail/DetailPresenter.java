@@ -313,7 +313,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
                     " and BolumId =" + String.valueOf(item.BolumId)).exists()) {
                 if (!new Select().from(DownloadedChapter.class).where("MangaId=" + String.valueOf(item.MangaId) +
                         " and BolumId =" + String.valueOf(item.BolumId)).exists()) {
-                    if (counter <= accessDownloadCount) {
+                    if (counter < accessDownloadCount) {
                         item.save();
                         counter++;
                     }
