@@ -157,8 +157,8 @@ public class BaseService extends Service {
             default:
                 break;
         }
-        Update updateSql = new Update(DownloadWait.class).set(" isStarted = 0 "
-                + whereClause);
+        Update updateSql = new Update(DownloadWait.class).set(" isStarted = 0 ")
+                .where(" 0=0 " + whereClause);
         updateSql.execute();
     }
 
