@@ -98,6 +98,15 @@ public class DownloadsTest {
         return activity;
     }
 
+    /** Selects all chapters of a manga on its detail screen and queues them. */
+    private DetailActivity queueAll(int mangaId) throws Exception {
+        DetailActivity activity = detail(mangaId);
+        click(activity, R.id.detail_select);
+        ((CheckBox) activity.findViewById(R.id.detail_select_all)).setChecked(true);
+        click(activity, R.id.detail_select_download);
+        return activity;
+    }
+
     /** A click, then the main looper runs (the screens' click listeners take one click per pass). */
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -163,10 +172,7 @@ public class DownloadsTest {
 
     @Test
     public void offlineChapterReadsFromFilesAndDeletes() throws Exception {
-        DetailActivity activity = detail(2);
-        click(activity, R.id.detail_select);
-        ((CheckBox) activity.findViewById(R.id.detail_select_all)).setChecked(true);
-        click(activity, R.id.detail_select_download);
+        queueAll(2);
         runStartedServices();
         until(() -> downloaded(2, 111) && downloaded(2, 112) && downloaded(2, 113));
 
@@ -201,11 +207,8 @@ public class DownloadsTest {
 
     @Test
     public void queueScreenShowsRemovesOneAndClears() throws Exception {
-        DetailActivity activity = detail(1);
-        click(activity, R.id.detail_select);
-        ((CheckBox) activity.findViewById(R.id.detail_select_all)).setChecked(true);
-        click(activity, R.id.detail_select_download);
-        activity = detail(4);
+        queueAll(1);
+        DetailActivity activity = detail(4);
         click(activity, R.id.detail_select);
         checkBoxes(((ListView) activity.findViewById(R.id.detail_chapter_list)).getChildAt(0), new ArrayList<>()).get(0).performClick();
         click(activity, R.id.detail_select_download);
