@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import stubserver.StubServer;
 import velsatra.mangakafe.Model.DownloadWait;
 import velsatra.mangakafe.Model.DownloadedChapter;
 import velsatra.mangakafe.Model.DownloadedPage;
-import velsatra.mangakafe.Model.Manga;
 import velsatra.mangakafe.View.Detail.DetailActivity;
 import velsatra.mangakafe.View.Downloaded.DownloadedActivity;
 import velsatra.mangakafe.View.DirectoryChoise.DirectoryChoiseActivity;
@@ -46,7 +44,6 @@ import velsatra.mangakafe.View.Queue.QueueActivity;
 import velsatra.mangakafe.View.Settings.SettingsActivity;
 import velsatra.mangakafe.Model.LocalLog;
 import velsatra.mangakafe.Model.Page;
-import velsatra.mangakafe.Model.UploadGrup;
 import velsatra.mangakafe.Model.PageType;
 import velsatra.mangakafe.Service.DownloadHelper.BaseService;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperStandart;
@@ -61,29 +58,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static velsatra.mangakafe.Screens.until;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        Object[][] mangas = {{1, "Kılıç Yolu", 0, "", ""}, {2, "Gölge Okulu", 0, "", ""}, {4, "Kayıp Harita", 0, "", ""},
-                {5, "Karanlık Orman", 1, "puzzmos", "http://puzzmos.com/manga/karanlik-orman"},
-                {6, "Deniz Feneri", 1, "mangadenizi", "http://mangadenizi.com/manga/deniz-feneri"},
-                {7, "Demir Yumruk", 1, "mangatr", "http://www.manga-tr.com/manga-demir-yumruk.html"}};
-        for (Object[] m : mangas) {
-            Manga manga = new Manga();
-            manga.Id = (Integer) m[0];
-            manga.Adi = (String) m[1];
-            manga.Parsable = (Integer) m[2];
-            manga.ParsableHost = (String) m[3];
-            manga.ParsableUrl = (String) m[4];
-            manga.Tur = "Macera";
-            manga.Kapak = "http://comic.example/Mangalar/" + m[0] + "/kapak.png";
-            manga.save();
-        }
+        BrowseTest.start();
         // The detail screen is always reached from a list screen of the drawer, which comes first.
         Robolectric.buildActivity(DownloadedActivity.class).setup();
     }
@@ -145,9 +127,7 @@ public class DownloadsTest {
     @Test
     public void selectedChaptersOfEveryKindDownloadToFilesAndRows() throws Exception {
         // manga, first chapter, its page count
-        // manga-tr (7, 301, 3) is left out while its page parser (Parser/MangaTR) counts the first
-        // page twice and delivers the list early or never.
-        int[][] kinds = {{1, 101, 3}, {5, 201, 3}, {6, 211, 2}};
+        int[][] kinds = {{1, 101, 3}, {5, 201, 3}, {6, 211, 2}, {7, 301, 3}};
         for (int[] kind : kinds) {
             DetailActivity activity = detail(kind[0]);
             click(activity, R.id.detail_select);
@@ -186,11 +166,6 @@ public class DownloadsTest {
         chapters.performItemClick(null, 0, 0);
         Intent read = shadowOf(offline).getNextStartedActivity();
         assertEquals(PageType.Download, read.getSerializableExtra("PageType"));
-        // the translation groups the start loads from the server
-        UploadGrup group = new UploadGrup();
-        group.Id = "2";
-        group.Ad = "Gece Ekibi";
-        GeneralClass.getInstance().getCeviriGrup().put(2, group);
         PageActivity reader = Robolectric.buildActivity(PageActivity.class, read).setup().get();
         ViewPager pager = (ViewPager) reader.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());

@@ -23,8 +23,6 @@ import java.io.File;
  * pages and clearing them, e-mail support and the like page.
  */
 public class SettingsActivity extends Activity implements View.OnClickListener {
-    private static final int REQUEST_DIRECTORY = 7851;
-
     private TextView settings_download_dir;
     private TextView settings_cache_size;
 
@@ -55,7 +53,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.settings_download_dir_choose:
-                startActivityForResult(new Intent(this, DirectoryChoiseActivity.class), REQUEST_DIRECTORY);
+                startActivityForResult(new Intent(this, DirectoryChoiseActivity.class), velsatra.mangakafe.Const.Activity.RQ_DIRECTORY_CHOISE);
                 break;
             case R.id.settings_cache_clear:
                 // The pages go with their records, so the downloaded list does not show chapters
@@ -76,7 +74,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_DIRECTORY && resultCode == Activity.RESULT_OK)
+        if (requestCode == velsatra.mangakafe.Const.Activity.RQ_DIRECTORY_CHOISE && resultCode == Activity.RESULT_OK)
             showValues();
     }
 }
