@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,13 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(root);
+        View drawer = activity.findViewById(R.id.nav_view);
+        if (drawer != null) {
+            System.out.println("== drawer (closed)");
+            Menu menu = ((NavigationView) drawer).getMenu();
+            for (int i = 0; i < menu.size(); i++)
+                System.out.println(menu.getItem(i).getTitle());
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("== dialog");
