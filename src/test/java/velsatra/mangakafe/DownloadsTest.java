@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ import velsatra.mangakafe.Model.PageType;
 import velsatra.mangakafe.Service.DownloadHelper.BaseService;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperStandart;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperMangaTR;
+import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperMangaDenizi;
 import velsatra.mangakafe.Model.ParserType;
 import velsatra.mangakafe.Service.LogUpdater;
 import velsatra.mangakafe.Utils.UtilsDownloadHelper;
@@ -85,6 +87,15 @@ public class DownloadsTest {
         DetailActivity activity = detail(mangaId);
         click(activity, R.id.detail_select);
         ((CheckBox) activity.findViewById(R.id.detail_select_all)).setChecked(true);
+        click(activity, R.id.detail_select_download);
+        return activity;
+    }
+
+    /** Selects the first chapter of a manga on its detail screen and queues it. */
+    private DetailActivity queueFirst(int mangaId) throws Exception {
+        DetailActivity activity = detail(mangaId);
+        click(activity, R.id.detail_select);
+        checkBoxes(((ListView) activity.findViewById(R.id.detail_chapter_list)).getChildAt(0), new ArrayList<>()).get(0).performClick();
         click(activity, R.id.detail_select_download);
         return activity;
     }
@@ -129,11 +140,7 @@ public class DownloadsTest {
         // manga, first chapter, its page count
         int[][] kinds = {{1, 101, 3}, {5, 201, 3}, {6, 211, 2}, {7, 301, 3}};
         for (int[] kind : kinds) {
-            DetailActivity activity = detail(kind[0]);
-            click(activity, R.id.detail_select);
-            ListView list = (ListView) activity.findViewById(R.id.detail_chapter_list);
-            checkBoxes(list.getChildAt(0), new ArrayList<>()).get(0).performClick();
-            click(activity, R.id.detail_select_download);
+            DetailActivity activity = queueFirst(kind[0]);
             assertEquals(1, new Select().from(DownloadWait.class).execute().size());
 
             runStartedServices();
@@ -147,6 +154,19 @@ public class DownloadsTest {
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
             titles.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertTrue(titles.toString(), titles.contains("Bölüm indirildi"));
+    }
+
+    @Test
+    public void twoServicesCreatedBeforeEitherStartsEachDownloadTheirOwnKind() throws Exception {
+        queueFirst(1).finish();
+        queueFirst(6).finish();
+        ServiceController<DownloadHelperStandart> standart = Robolectric.buildService(DownloadHelperStandart.class).create();
+        ServiceController<DownloadHelperMangaDenizi> denizi = Robolectric.buildService(DownloadHelperMangaDenizi.class).create();
+        standart.startCommand(0, 1);
+        denizi.startCommand(0, 1);
+        until(() -> downloaded(1, 101) && downloaded(6, 211));
+        assertEquals(3, chapterDir(1, 101).list().length);
+        assertEquals(2, chapterDir(6, 211).list().length);
     }
 
     @Test
@@ -182,10 +202,7 @@ public class DownloadsTest {
     @Test
     public void queueScreenShowsRemovesOneAndClears() throws Exception {
         queueAll(1);
-        DetailActivity activity = detail(4);
-        click(activity, R.id.detail_select);
-        checkBoxes(((ListView) activity.findViewById(R.id.detail_chapter_list)).getChildAt(0), new ArrayList<>()).get(0).performClick();
-        click(activity, R.id.detail_select_download);
+        queueFirst(4);
 
         // Foreground notification: one manga at a time, skip/prev within bounds
         Service service = Robolectric.buildService(DownloadHelperStandart.class).create().get();

@@ -38,8 +38,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Base for the download services. Each subclass picks a ParserType and a ParseServiceListener in
- * onCreate, and the loop in onStartCommand calls that listener. parserType, listener, poolHelper
- * and foregroundHelper are static, so they hold the values of the most recently created instance.
+ * onCreate, and the loop in onStartCommand calls this instance's listener. parserType, listener,
+ * poolHelper and foregroundHelper are static, so they hold the values of the most recently created
+ * instance.
  */
 public class BaseService extends Service {
 
@@ -133,6 +134,7 @@ public class BaseService extends Service {
     protected boolean mContinue = true;
 
     private static ParseServiceListener listener;
+    private ParseServiceListener ownListener;
     private List<DownloadPageHelper> thList = new ArrayList<DownloadPageHelper>();
 
     /**
@@ -183,12 +185,12 @@ public class BaseService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // onCreate runs before onStartCommand, so the subclass has already set the
+                // onCreate runs before onStartCommand, so the subclass has already set its own
                 // listener when this thread first calls Process. Only mContinue ends the loop.
                 while (BaseService.this.mContinue) {
                     try {
                         if (UtilsGeneral.networkControl(BaseService.this.mContext)) {
-                            listener.Process();
+                            ownListener.Process();
                         }
                         if (BaseService.this.isRunning) {
                             Log.i(TAG, "Service running");
@@ -216,6 +218,7 @@ public class BaseService extends Service {
 
     public void setCallBack(ParseServiceListener listener) {
         BaseService.listener = listener;
+        this.ownListener = listener;
     }
 
     public void sendNotification(int notiId, String bigTitle, String title) {
