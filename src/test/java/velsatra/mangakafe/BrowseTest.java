@@ -203,6 +203,9 @@ public class BrowseTest {
         GridView grid = (GridView) series.findViewById(R.id.main_gridview);
         ListView list = (ListView) series.findViewById(R.id.main_listview);
         assertEquals(7, grid.getAdapter().getCount());
+        int noCover = java.util.stream.IntStream.range(0, 7).filter(i -> ((MangaAdapter) grid.getAdapter()).getItem(i).Kapak.isEmpty()).findFirst().getAsInt();
+        android.widget.ImageView tile = (android.widget.ImageView) grid.getAdapter().getView(noCover, null, grid).findViewById(R.id.image);
+        Screens.until(() -> tile.getDrawable() != null);
 
         click(series.findViewById(R.id.toolbar_icon_listview));
         assertEquals(android.view.View.VISIBLE, list.getVisibility());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import velsatra.mangakafe.Model.MangaHigh;
 import velsatra.mangakafe.R;
+import velsatra.mangakafe.Utils.UtilsImage;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -84,10 +85,7 @@ public class HighAdapter extends ArrayAdapter<MangaHigh> {
                         .fit()
                         .into(holder.imageView);
             } else {
-                Picasso.with(context.getApplicationContext())
-                        .load("drawable://2130837690")
-                        .fit()
-                        .into(holder.imageView);
+                UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
             }
         }
         return rowView;

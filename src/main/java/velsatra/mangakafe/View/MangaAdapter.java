@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import velsatra.mangakafe.Model.Manga;
 import velsatra.mangakafe.R;
+import velsatra.mangakafe.Utils.UtilsImage;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -126,10 +127,7 @@ public class MangaAdapter extends ArrayAdapter<Manga> {
 
                 }
                 else {
-                    Picasso.with(context.getApplicationContext())
-                            .load("drawable://2130837690")
-                            .fit()
-                            .into(holder.imageView);
+                    UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
                 }
             }
         }
