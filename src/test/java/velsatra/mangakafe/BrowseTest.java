@@ -169,9 +169,9 @@ public class BrowseTest {
         nav.getMenu().performIdentifierAction(R.id.nav_donation, 0);
         assertEquals("5 dakika aralıklar ile izleyebilirsiniz.", ShadowToast.getTextOfLatestToast());
 
-        // 4 minutes 59 seconds ago is still refused; 5 minutes ago is allowed again.
+        // 4 minutes 58 seconds ago (stored to the second) is still refused; 5 minutes ago is allowed again.
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
-        String almost = format.format(new java.util.Date(System.currentTimeMillis() - 299000));
+        String almost = format.format(new java.util.Date(System.currentTimeMillis() - 298000));
         PreferenceManager.getDefaultSharedPreferences(series).edit().putString("last_ads_click", almost).commit();
         nav.getMenu().performIdentifierAction(R.id.nav_donation, 0);
         assertEquals(almost, PreferenceManager.getDefaultSharedPreferences(series).getString("last_ads_click", ""));
