@@ -112,25 +112,28 @@ public class MangaTRPage extends BasePage {
                 addPool(new MangaTRPageThread(bolumId, url, key, new CallBack() {
                     @Override
                     public void DoAnyThink(Object obj) {
-                        Page pageItem = (Page) obj;
-                        pageItemList.add(pageItem);
-                        String dMsg = String.valueOf(pageUrls.size()) + " sayfanın " + String.valueOf(pageItemList.size()) + " tanesi bulundu. Devam ediyor.";
-                        // A progress message goes out each time the count reaches a multiple of
-                        // 10.
-                        if (callBack != null && pageItemList.size() % 10 == 0)
-                            callBack.DoAnyThink(dMsg);
-                        Log.i(TAG,"DoAnyThink " + String.valueOf(pageItemList.size()) + "-" + String.valueOf(pageUrls.size()));
-                        if (pageItemList.size() == pageUrls.size() + 1) {
-                            Log.i(TAG,"Sayfalar eşit");
-                            // Threads finish in any order, so the list is sorted back by Id before
-                            // delivery.
-                            Collections.sort(pageItemList, new Comparator<Page>() {
-                                @Override
-                                public int compare(Page lhs, Page rhs) {
-                                    return Integer.valueOf(lhs.Id).compareTo(Integer.valueOf(rhs.Id));
-                                }
-                            });
-                            listener.onChapterResponse(pageItemList);
+                        // The pool runs up to four page threads at once, so the list is shared under a lock.
+                        synchronized (pageItemList) {
+                            Page pageItem = (Page) obj;
+                            pageItemList.add(pageItem);
+                            String dMsg = String.valueOf(pageUrls.size()) + " sayfanın " + String.valueOf(pageItemList.size()) + " tanesi bulundu. Devam ediyor.";
+                            // A progress message goes out each time the count reaches a multiple of
+                            // 10.
+                            if (callBack != null && pageItemList.size() % 10 == 0)
+                                callBack.DoAnyThink(dMsg);
+                            Log.i(TAG,"DoAnyThink " + String.valueOf(pageItemList.size()) + "-" + String.valueOf(pageUrls.size()));
+                            if (pageItemList.size() == pageUrls.size() + 1) {
+                                Log.i(TAG,"Sayfalar eşit");
+                                // Threads finish in any order, so the list is sorted back by Id before
+                                // delivery.
+                                Collections.sort(pageItemList, new Comparator<Page>() {
+                                    @Override
+                                    public int compare(Page lhs, Page rhs) {
+                                        return Integer.valueOf(lhs.Id).compareTo(Integer.valueOf(rhs.Id));
+                                    }
+                                });
+                                listener.onChapterResponse(pageItemList);
+                            }
                         }
                     }
                 }));
