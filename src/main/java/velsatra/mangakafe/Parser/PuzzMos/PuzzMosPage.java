@@ -128,20 +128,23 @@ public class PuzzMosPage extends BasePage {
                     addPool(new PuzzMosPageThread(url, index, new CallBack() {
                         @Override
                         public void DoAnyThink(Object object) {
-                            Page pageItem = (Page) object;
-                            pageItemList.add(pageItem);
-                            // This progress text goes to the base callBack once per finished page.
-                            String message = String.valueOf(pageUrls.size()) + " sayfanın " +
-                                    String.valueOf(pageItemList.size()) + ". sı bulundu. Devam ediyor.";
-                            if (PuzzMosPage.super.callBack != null)
-                                PuzzMosPage.super.callBack.DoAnyThink(message);
-                            Log.i(TAG, "DoAnyThink " + String.valueOf(pageItemList.size()) + "-" + String.valueOf(pageUrls.size()));
-                            // pageItemList is never cleared here, so this count assumes one parse
-                            // per instance. The listener is called once, when the last page
-                            // arrives.
-                            if (pageUrls.size() == pageItemList.size()) {
-                                Log.i(TAG, "Sayfalar eşit");
-                                listener.onChapterResponse(pageItemList);
+                            // The pool runs up to four page threads at once, so the list is shared under a lock.
+                            synchronized (pageItemList) {
+                                Page pageItem = (Page) object;
+                                pageItemList.add(pageItem);
+                                // This progress text goes to the base callBack once per finished page.
+                                String message = String.valueOf(pageUrls.size()) + " sayfanın " +
+                                        String.valueOf(pageItemList.size()) + ". sı bulundu. Devam ediyor.";
+                                if (PuzzMosPage.super.callBack != null)
+                                    PuzzMosPage.super.callBack.DoAnyThink(message);
+                                Log.i(TAG, "DoAnyThink " + String.valueOf(pageItemList.size()) + "-" + String.valueOf(pageUrls.size()));
+                                // pageItemList is never cleared here, so this count assumes one parse
+                                // per instance. The listener is called once, when the last page
+                                // arrives.
+                                if (pageUrls.size() == pageItemList.size()) {
+                                    Log.i(TAG, "Sayfalar eşit");
+                                    listener.onChapterResponse(pageItemList);
+                                }
                             }
                         }
 
