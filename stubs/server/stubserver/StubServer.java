@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -80,6 +81,9 @@ public final class StubServer {
     public static List<String> posted(String apiPath) {
         return posted.getOrDefault(apiPath.replaceAll("/{2,}", "/"), new ArrayList<>());
     }
+
+    /** API paths that answer 503, as a server that is down does, until removed again. */
+    public static final Set<String> down = ConcurrentHashMap.newKeySet();
 
     /** All comments: the seed's and the ones stored through /Yorum/Kaydet. */
     public static List<JsonObject> comments() {
@@ -178,6 +182,10 @@ public final class StubServer {
             if (path.startsWith(API + "/")) {
                 String api = path.substring(API.length());
                 posted.computeIfAbsent(api, k -> new CopyOnWriteArrayList<>()).add(body);
+                if (down.contains(api)) {
+                    send(ex, 503, "text/plain; charset=UTF-8", "Servis kapalı");
+                    return;
+                }
                 JsonElement answer = api(api, params(body, null));
                 send(ex, answer == null ? 404 : 200, "application/json; charset=UTF-8",
                         GSON.toJson(answer == null ? status(false, "Bilinmeyen istek") : answer));

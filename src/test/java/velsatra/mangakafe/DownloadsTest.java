@@ -50,6 +50,8 @@ import velsatra.mangakafe.Service.DownloadHelper.BaseService;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperStandart;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperMangaTR;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperMangaDenizi;
+import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperPuzzMos;
+import velsatra.mangakafe.Service.DownloadHelper.DownloadPuzzMosHelper;
 import velsatra.mangakafe.Model.ParserType;
 import velsatra.mangakafe.Service.LogUpdater;
 import velsatra.mangakafe.Utils.UtilsDownloadHelper;
@@ -218,6 +220,9 @@ public class DownloadsTest {
                 .findViewById(R.id.notification_manga)).getText().toString());
         assertTrue(shown.toString(), shown.get(0).equals(shown.get(3)) && shown.get(3).equals(shown.get(4)));
         assertTrue(shown.toString(), !shown.get(0).equals(shown.get(1)) && shown.get(1).equals(shown.get(2)));
+        // tapping the notification opens the downloaded screen
+        assertEquals(DownloadedActivity.class.getName(), shadowOf(shadowOf(service).getLastForegroundNotification()
+                .contentIntent).getSavedIntent().getComponent().getClassName());
 
         QueueActivity queue = Robolectric.buildActivity(QueueActivity.class).setup().get();
         ListView rows = (ListView) queue.findViewById(R.id.main_listview);
@@ -297,6 +302,19 @@ public class DownloadsTest {
         assertEquals(2, chapterDir(3, 122).list().length);
         until(() -> StubServer.posted("/Kullanici/Log").contains("{\"LogText\":\"eski hata\"}"));
         assertEquals(0, new Select().from(LocalLog.class).where("LogText='eski hata'").execute().size());
+
+        // a log whose post fails is kept for the next round
+        StubServer.down.add("/Kullanici/Log");
+        try {
+            LocalLog kept = new LocalLog();
+            kept.LogText = "yeni hata";
+            kept.save();
+            Robolectric.buildService(LogUpdater.class).create().startCommand(0, 1);
+            until(() -> StubServer.posted("/Kullanici/Log").contains("{\"LogText\":\"yeni hata\"}"));
+            until(() -> new Select().from(LocalLog.class).where("LogText='yeni hata'").exists());
+        } finally {
+            StubServer.down.remove("/Kullanici/Log");
+        }
     }
 
     private static DownloadWait waitRow(int mangaId, int bolumId, int parsable, String host) {
@@ -306,6 +324,28 @@ public class DownloadsTest {
         wait.Parsable = parsable;
         wait.ParsableHost = host;
         return wait;
+    }
+
+    @Test
+    public void oneLoopPerServiceChapterWithoutPagesStaysQueuedPageWithoutSelectGivesNoCount() throws Exception {
+        waitRow(1, 999, 0, "").save();
+        int requests = StubServer.posted("/Sayfa/Liste/New").size();
+        ServiceController<DownloadHelperStandart> standart = Robolectric.buildService(DownloadHelperStandart.class).create();
+        standart.startCommand(0, 1);
+        standart.startCommand(0, 2);
+        until(() -> StubServer.posted("/Sayfa/Liste/New").size() > requests);
+        Screens.settle(1000);
+        assertEquals(requests + 1, StubServer.posted("/Sayfa/Liste/New").size());
+        assertEquals(0, new Select().from(DownloadWait.class).where("isStarted=1").execute().size());
+
+        // the manga's own page in place of a chapter page: no page select, no count, no crash
+        DownloadWait wait = waitRow(5, 201, 1, "puzzmos");
+        wait.ParsableUrl = "http://puzzmos.com/manga/karanlik-orman";
+        wait.save();
+        Robolectric.buildService(DownloadHelperPuzzMos.class).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadPuzzMosHelper.class).create().startCommand(0, 1);
+        Screens.settle(1500);
+        assertEquals(0, new Select().from(DownloadWait.class).where("TotalPage>0").execute().size());
     }
 
     @Test

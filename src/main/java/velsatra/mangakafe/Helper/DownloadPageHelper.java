@@ -23,7 +23,7 @@ public class DownloadPageHelper extends Thread
     private List<Page> pagelist;
     private DownloadWait waitItem;
     private String whereClause;
-    private boolean isTerminate=false;
+    private volatile boolean isTerminate=false;
 
     public DownloadPageHelper(Context mContext, BaseService owner, List<Page> pagelist, DownloadWait waitItem, String whereClause)
     {
@@ -40,7 +40,8 @@ public class DownloadPageHelper extends Thread
     @Override
     public void run()
     {
-        if (pagelist!=null)
+        // A chapter without pages is not started, so its row stays queued for the next pass.
+        if (pagelist!=null && !pagelist.isEmpty())
         {
             UtilsDownloadHelper.beginWaitItem(waitItem);
 

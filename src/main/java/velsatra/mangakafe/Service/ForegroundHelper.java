@@ -83,6 +83,7 @@ public class ForegroundHelper {
             String key = String.valueOf(foreground.MangaId);
             chapters.put(key,foreground);
         }
+        cursor.close();
         if (lastCount != chapters.size())
             index = minIndex;
     }
@@ -107,7 +108,7 @@ public class ForegroundHelper {
         notificationIntent.setAction(Action.Foreground);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
 
         RemoteViews notificationView = new RemoteViews(mContext.getPackageName(), R.layout.notification);
         notificationView.setTextViewText(R.id.notification_manga, mangaAdi);
@@ -135,6 +136,7 @@ public class ForegroundHelper {
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
                 .setContent(notificationView)
+                .setContentIntent(contentIntent)
                 .setOngoing(true).build();
         // The fixed id means repeated calls update the same notification.
         owner.startForeground(101, notification);

@@ -30,6 +30,8 @@ public class LogUpdater extends Service {
      */
     static final long Dakika = 1000*60;
 
+    private volatile boolean running;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -43,12 +45,15 @@ public class LogUpdater extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Runs on its own thread and never exits. An interrupt only prints the trace, and the loop
-        // goes on.
+        // Runs on its own thread until the service is destroyed, one loop per instance. An
+        // interrupt only prints the trace, and the loop goes on.
+        if (running)
+            return Service.START_STICKY;
+        running = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (running) {
                     try {
                         if (UtilsGeneral.networkControl(getApplicationContext()))
                             checkLogs();
@@ -67,7 +72,7 @@ public class LogUpdater extends Service {
 
     @Override
     public void onDestroy() {
-
+        running = false;
     }
 
 
@@ -94,9 +99,8 @@ public class LogUpdater extends Service {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // On failure a new LocalLog holding only the status text is saved and
-                            // sent next round. The text is empty when there is no network
-                            // response.
+                            // On failure the log text is saved again and sent next round. The
+                            // status text, empty when there is no network response, is only logged.
                             LocalLog localLog= new LocalLog();
                             StringBuilder builder = new StringBuilder();
                             if (error.networkResponse != null) {
@@ -105,14 +109,15 @@ public class LogUpdater extends Service {
                                         .append("]")
                                         .append(error.getMessage());
                             }
-                            localLog.LogText = builder.toString();
+                            localLog.LogText = item.LogText;
                             localLog.save();
+                            Log.e("ErrorLogHelper", builder.toString());
 
                         }
                     }).setContext(this).execute();
 
-            // The entry is deleted without waiting for the response, so the original LogText is
-            // gone even if the post fails.
+            // The entry is deleted without waiting for the response; a failed post saves its text
+            // again.
             item.delete();
         }
     }

@@ -73,7 +73,9 @@ public class BaseService extends Service {
         isRunning = true;
 
         // maxPool is 1, so queued DownloadPageHelper tasks run one at a time in the order addPool
-        // submits them.
+        // submits them. The pool of an earlier instance is shut down; its queued tasks still finish.
+        if (poolHelper != null)
+            poolHelper.shutdown();
         poolHelper = Executors.newFixedThreadPool(maxPool);
 
         NM = (NotificationManager) getApplicationContext().getSystemService(
@@ -97,16 +99,18 @@ public class BaseService extends Service {
     @Override
     public void onDestroy() {
 
+        unregisterReceiver(notificationReceiver);
         // The where clause "0=0" matches every row, so this branch runs only while DownloadWait
         // has at least one row.
         if (new Select().from(DownloadWait.class).where("0=0").exists()) {
-            unregisterReceiver(notificationReceiver);
             foregroundHelper.dispose();
         }
 
         clearPool();
 
         isRunning = false;
+        // The loop ends at its next pass.
+        mContinue = false;
 
         thList = null;
     }
@@ -131,7 +135,8 @@ public class BaseService extends Service {
     private static ParserType parserType = null;
 
     protected static ExecutorService poolHelper;
-    protected boolean mContinue = true;
+    protected volatile boolean mContinue = true;
+    private boolean loopStarted;
 
     private static ParseServiceListener listener;
     private ParseServiceListener ownListener;
@@ -182,6 +187,10 @@ public class BaseService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // One loop per instance: a further start command starts no second one.
+        if (loopStarted)
+            return Service.START_STICKY;
+        loopStarted = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

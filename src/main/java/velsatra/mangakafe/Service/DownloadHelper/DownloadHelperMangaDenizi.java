@@ -126,13 +126,16 @@ public class DownloadHelperMangaDenizi extends BaseService implements ParseServi
 
                             // The page list is the text after "var pages =" up to the next ";",
                             // parsed as a JSON array. For example, "var pages =
-                            // ["a.jpg","b.jpg"];" gives 2 pages.
+                            // ["a.jpg","b.jpg"];" gives 2 pages. A page without the marker or the
+                            // ";" has no count, and TotalPage is left as it is.
                             int startInt = ("var pages =").length();
                             int endInt = 0;
                             String newResponse = response;
                             int sayfaSayisi = 0;
 
                             startInt = newResponse.indexOf(("var pages =")) + ("var pages =").length();
+                            if (startInt < ("var pages =").length() || newResponse.indexOf(";", startInt) < 0)
+                                return;
                             newResponse = newResponse.substring(startInt);
                             endInt = newResponse.indexOf(";");
                             newResponse = newResponse.substring(0, endInt).trim();

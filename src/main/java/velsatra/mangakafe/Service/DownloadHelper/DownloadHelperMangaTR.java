@@ -120,13 +120,16 @@ public class DownloadHelperMangaTR extends BaseService implements ParseServiceLi
                         public void onResponse(String response) {
 
                             // The page count is the number of "<option" entries after the "label
-                            // label-success" marker, up to "</select>".
+                            // label-success" marker, up to "</select>". A page without either has
+                            // no count, and TotalPage is left as it is.
                             int startInt = ("label label-success").length();
                             int endInt = 0;
                             String newResponse = response;
                             int sayfaSayisi = 0;
 
                             startInt = newResponse.indexOf(("label label-success")) + ("label label-success").length();
+                            if (startInt < ("label label-success").length() || newResponse.indexOf("</select>", startInt) < 0)
+                                return;
                             newResponse = newResponse.substring(startInt);
                             endInt = newResponse.indexOf("</select>");
                             newResponse.indexOf("<option");

@@ -97,10 +97,11 @@ public class DownloadHelperPuzzMos extends BaseService implements ParseServiceLi
     }
     /**
      * Downloads every page not already stored and records each saved file. The chapter is
-     * finalized once the callback count reaches the list size. A null list does nothing.
+     * finalized once the callback count reaches the list size. A null or empty list does nothing,
+     * so its row stays queued for the next pass.
      */
     private void downloadPuzzMosPages(final Context mContext, final List<Page> pagelist, final DownloadWait waitItem) {
-        if (pagelist != null) {
+        if (pagelist != null && !pagelist.isEmpty()) {
             UtilsDownloadHelper.beginWaitItem(waitItem);
             // One-element array so the anonymous callback can increment it, since a captured local
             // must be effectively final.
@@ -169,10 +170,11 @@ public class DownloadHelperPuzzMos extends BaseService implements ParseServiceLi
                             //region Parse
                             String newResponse = response;
                             // The page count is the number of option elements inside the select
-                            // that follows this class marker. Both this marker and the closing
-                            // select tag must be present, because indexOf returns -1 and substring
-                            // then throws.
+                            // that follows this class marker. A page without this marker or the
+                            // closing select tag has no count, and TotalPage is left as it is.
                             int startInt = newResponse.indexOf("form-control input-sm");
+                            if (startInt < 0 || newResponse.indexOf("</select>", startInt) < 0)
+                                return;
                             newResponse = newResponse.substring(startInt);
 
                             int endInt = newResponse.indexOf("</select>");

@@ -32,7 +32,8 @@ import java.util.concurrent.Executors;
  */
 public class DownloadPuzzMosHelper extends Service {
     private String TAG = DownloadPuzzMosHelper.class.getSimpleName();
-    private boolean isRunning;
+    private volatile boolean isRunning;
+    private boolean loopStarted;
     private ExecutorService poolHelper;
     private Context mContext;
     /**
@@ -90,12 +91,16 @@ public class DownloadPuzzMosHelper extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // One loop per instance: a further start command starts no second one.
+        if (loopStarted)
+            return Service.START_STICKY;
+        loopStarted = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Polls forever. The network check gates each pass, the sleep follows it, and an
-                // interrupt is logged without ending the loop.
-                for (; ; ) {
+                // Polls until the service is destroyed. The network check gates each pass, the
+                // sleep follows it, and an interrupt is logged without ending the loop.
+                while (isRunning) {
                     try {
                         if (UtilsGeneral.networkControl(getApplicationContext())) {
                             downloadProcess();
@@ -135,9 +140,11 @@ public class DownloadPuzzMosHelper extends Service {
                         public void onResponse(String response) {
                             String newResponse = response;
                             // Same scrape as in DownloadHelperPuzzMos: count the option elements
-                            // inside the select after this class marker. Both markers must be
-                            // present, or substring throws.
+                            // inside the select after this class marker. Without both markers
+                            // there is no count, and TotalPage is left as it is.
                             int startInt = newResponse.indexOf("form-control input-sm");
+                            if (startInt < 0 || newResponse.indexOf("</select>", startInt) < 0)
+                                return;
                             newResponse = newResponse.substring(startInt);
 
                             int endInt = newResponse.indexOf("</select>");
