@@ -2,8 +2,11 @@ package velsatra.mangakafe;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,6 +201,10 @@ public class ReaderTest {
         assertEquals(2, ((AlertDialog) readers).getListView().getCount());
         choose(0);
         assertEquals(2, pages(reader));
+        // UIL decodes the pages in colour
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.view_pager);
+        Screens.until(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getConfig());
     }
 
     @Test

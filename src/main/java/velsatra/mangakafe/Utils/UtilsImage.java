@@ -44,7 +44,7 @@ public class UtilsImage
                 .resetViewBeforeLoading(true)
                 .cacheOnDisk(false)
                 .cacheInMemory(false)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .considerExifParams(true)
                 .build();
     }
