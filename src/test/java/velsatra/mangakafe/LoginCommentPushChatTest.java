@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -41,8 +42,10 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
+import velsatra.mangakafe.Model.Chat;
 import velsatra.mangakafe.Model.Comment;
 import velsatra.mangakafe.Model.Manga;
 import velsatra.mangakafe.Model.Notification;
@@ -258,6 +261,44 @@ public class LoginCommentPushChatTest {
             sides[i] = ((LinearLayout) list.getAdapter().getView(i, null, list)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
         assertEquals(Arrays.asList(Gravity.LEFT, Gravity.RIGHT), Arrays.asList(sides[0], sides[1]));
         assertEquals("Selam", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_messagecontent)).getText().toString());
+    }
+
+    @Test
+    public void chatSendsBeforeItConnectsDropsWhatItCannotReadAndStaysConnectedWhilePaused() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        setUser(3, "Ayşe Yılmaz");
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        ChatActivity chat = controller.get();
+        ListView list = (ListView) chat.findViewById(R.id.chat_message_list);
+        ((TextView) chat.findViewById(R.id.main_message)).setText("Erken");
+        chat.findViewById(R.id.main_sendmessage).performClick();
+        slowNetwork.countDown();
+        Screens.settle(1000);
+        // a dialog covers the screen: paused, not stopped
+        controller.pause().resume();
+        Screens.settle(500);
+        char[] longText = new char[3000];
+        Arrays.fill(longText, 'a');
+        try (Socket other = new Socket("chat.example", 5000)) {
+            Writer out = new OutputStreamWriter(other.getOutputStream(), StandardCharsets.UTF_8);
+            out.write("{\"userId\":4,\"userName\":\"Mehmet Kaya\",\"message\":\"" + new String(longText) + "\"}");
+            out.flush();
+            Screens.settle(500);
+            out.write("{\"userId\":4,\"userName\":\"Mehmet Kaya\",\"message\":\"Selam\"}");
+            out.flush();
+            Screens.until(() -> list.getAdapter().getCount() == 1);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+        assertEquals("Selam", ((Chat) list.getAdapter().getItem(0)).message);
     }
 
     @Test

@@ -52,13 +52,13 @@ public class ChatActivity extends BaseActivity implements ChatView{
     @Override
     protected void onStart() {
         super.onStart();
-        // Connects only if a socket was created and is not active. onPause disconnects.
+        // Connects only if a socket was created and is not active. onStop disconnects.
         presenter.onStart();
     }
     @Override
-    public void onPause() {
+    public void onStop() {
         presenter.onPause();
-        super.onPause();
+        super.onStop();
     }
     @Override
     public void changeViewType(boolean isListView) {
@@ -97,7 +97,7 @@ public class ChatActivity extends BaseActivity implements ChatView{
             // Whitespace-only input is ignored, but the untrimmed text is what gets sent.
             if (!main_message.getText().toString().trim().isEmpty()) {
                 presenter.sendMessage(main_message.getText().toString());
-                // Cleared even when the presenter drops the message for lack of a socket.
+                // Cleared even when the message is dropped for lack of a socket or a connection.
                 main_message.setText("");
                 main_message.setFocusable(true);
             }

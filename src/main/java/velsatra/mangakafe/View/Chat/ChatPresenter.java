@@ -12,6 +12,7 @@ import velsatra.mangakafe.View.Chat.Socket.SocketListener;
 import velsatra.mangakafe.View.Chat.Socket.SocketServer;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Date;
 
@@ -69,10 +70,11 @@ public class ChatPresenter extends BasePresenter<ChatView> implements SocketList
     public void onReceive(String message) {
         Chat chat = null;
         try {
-            // Only Error subclasses are caught. If one is thrown, null is passed to writeMessage.
+            // A message that does not parse, or parses to nothing, is dropped.
             chat = UtilsGson.createGson().fromJson(message, Chat.class);
-        }catch (Error error){}
-        getView().writeMessage(chat);
+        }catch (JsonParseException error){}
+        if (chat != null)
+            getView().writeMessage(chat);
     }
 
     public void beginConnection(){

@@ -77,13 +77,23 @@ public class SocketServer implements OnFinishListenner {
         }
     }
 
-    public void sendMessage(@NonNull String message){
+    /**
+     * The write runs on its own thread, off the main thread. Before the connection is made there is
+     * no writer and the message is dropped.
+     */
+    public void sendMessage(@NonNull final String message){
         if (message == null)
             throw new IllegalArgumentException();
 
-        if (!message.isEmpty()) {
-            out.write(message);
-            out.flush();
+        final PrintWriter writer = out;
+        if (!message.isEmpty() && writer != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    writer.write(message);
+                    writer.flush();
+                }
+            }).start();
         }
     }
 
