@@ -148,9 +148,8 @@ public class UtilsDownloadHelper
             FileOutputStream fos = new FileOutputStream(file);
             int count;
             URL url = new URL(urlAdress);
-            try
+            try (InputStream in = url.openStream())
             {
-                InputStream in = url.openStream();
                 BufferedInputStream bout = new BufferedInputStream(in);
                 byte[] data = new byte[4096];
                 while ((count = bout.read(data)) != -1) {

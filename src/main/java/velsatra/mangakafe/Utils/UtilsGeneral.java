@@ -371,6 +371,9 @@ public class UtilsGeneral
         } catch (IOException e)
         {
             Log.d("standartGetHttp",e.getLocalizedMessage());
+        } finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -412,11 +415,12 @@ public class UtilsGeneral
         String result = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = mActivity.getContentResolver().query(contentUri, proj, null, null, null);
-        // Returns null when the resolver gives no cursor.
+        // Returns null when the resolver gives no cursor or the cursor has no row.
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                result = cursor.getString(column_index);
+            cursor.close();
         }
         return  result;
     }
