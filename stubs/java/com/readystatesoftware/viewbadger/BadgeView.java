@@ -54,6 +54,14 @@ public class BadgeView extends TextView {
         setVisibility(View.VISIBLE);
     }
 
+    public View getTarget() {
+        return target;
+    }
+
+    public void hide() {
+        setVisibility(View.GONE);
+    }
+
     /** The FrameLayout that takes the target's place to hold it and its badge. */
     private static final class Holder extends FrameLayout {
         Holder(Context context) {

@@ -538,17 +538,20 @@ public class BaseActivity extends FragmentActivity
         }
     }
     /**
-     * Counts notifications with NoShow=1 and Read=0. A new BadgeView is created on each call with
-     * a nonzero count, and a count of zero changes nothing.
+     * Counts notifications with NoShow=1 and Read=0. One BadgeView per header button is kept and
+     * reused: it shows a nonzero count and is hidden at zero.
      */
+    private static BadgeView badge;
     private static void checkNotification(){
         List<Notification> not = new Select()
                 .all().from(Notification.class).where("NoShow=1 and Read = 0").execute();
         if (not.size() > 0) {
-            BadgeView badge = new BadgeView(mActivity, nav_notification);
+            if (badge == null || badge.getTarget() != nav_notification)
+                badge = new BadgeView(mActivity, nav_notification);
             badge.setText(String.valueOf(not.size()));
             badge.show();
-        }
+        } else if (badge != null)
+            badge.hide();
     }
     /**
      * The no-animation flag suppresses the default transition, so only the slide_up_info animation
