@@ -45,6 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,6 +71,8 @@ public final class StubServer {
     private static final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private static final List<Writer> chatClients = new CopyOnWriteArrayList<>();
     private static final List<String> chatMessages = new CopyOnWriteArrayList<>();
+    /** Pages that tests put on a source site, by host and path. */
+    private static final Map<String, Function<JsonObject, String>> sitePages = new ConcurrentHashMap<>();
 
     private StubServer() {
     }
@@ -94,6 +97,11 @@ public final class StubServer {
     /** Every chat message relayed, oldest first. */
     public static List<String> chatMessages() {
         return chatMessages;
+    }
+
+    /** Puts a page on a source site; its HTML is made from the request's fields, and null leaves the seed's page. */
+    public static void sitePage(String host, String path, Function<JsonObject, String> html) {
+        sitePages.put(host + path, html);
     }
 
     // ---------------------------------------------------------------- start
@@ -493,6 +501,9 @@ public final class StubServer {
 
     private static String site(String host, String path, JsonObject q) {
         try {
+            String put = sitePages.containsKey(host + path) ? sitePages.get(host + path).apply(q) : null;
+            if (put != null)
+                return put;
             switch (host) {
                 case "puzzmos.com":
                     return puzzmos(path);

@@ -16,16 +16,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
+import velsatra.mangakafe.Model.Chapter;
 import velsatra.mangakafe.Model.ChapterReaded;
+import velsatra.mangakafe.Model.Manga;
 import velsatra.mangakafe.Model.Page;
 import velsatra.mangakafe.Model.PageLastCall;
 import velsatra.mangakafe.Model.PageType;
+import velsatra.mangakafe.Parser.MangaDenizi.MangaDeniziChapter;
+import velsatra.mangakafe.Parser.MangaDenizi.MangaDeniziPage;
+import velsatra.mangakafe.Parser.MangaTR.MangaTRChapter;
+import velsatra.mangakafe.Parser.MangaTR.MangaTRPage;
+import velsatra.mangakafe.Parser.PuzzMos.PuzzMosChapter;
+import velsatra.mangakafe.Parser.PuzzMos.PuzzMosChapterSimple;
+import velsatra.mangakafe.Parser.PuzzMos.PuzzMosPage;
 import velsatra.mangakafe.View.ChapterAdapterListview;
 import velsatra.mangakafe.View.Detail.DetailActivity;
 import velsatra.mangakafe.View.Page.ImageAdapter;
@@ -223,5 +234,60 @@ public class ReaderTest {
         saved.SayfaAd = "9";
         saved.save();
         assertEquals(3, presenter.getLastCall(list));
+    }
+
+    private static Manga manga() {
+        Manga manga = new Manga();
+        manga.Id = 9;
+        manga.Adi = "Ao";
+        return manga;
+    }
+
+    @Test
+    public void siteChapterListsKeepRowsWithoutASiteLinkAndReadEveryPagerPage() throws Exception {
+        List<List<Chapter>> lists = new CopyOnWriteArrayList<>();
+        // a row that links to another site stays, without a source link
+        StubServer.sitePage("mangadenizi.com", "/manga/ao", q -> "<ul class=\"chapters\">\n"
+                + "<li><h5><a href=\"http://mangadenizi.com/manga/ao/2\">Bölüm 2</a> : <em>Deniz</em></h5></li>\n"
+                + "<li><h5><a href=\"http://www.example.com/ao-1\">Bölüm 1</a> : <em>Forum</em></h5></li>\n</ul>");
+        MangaDeniziChapter denizi = new MangaDeniziChapter(RuntimeEnvironment.getApplication());
+        denizi.setUrl("http://mangadenizi.com/manga/ao").setActiveManga(manga()).setListener(lists::add);
+        denizi.execute();
+        StubServer.sitePage("puzzmos.com", "/manga/ao", q -> "<table id=\"bolumler\"><tbody>\n"
+                + "<tr><td><a href=\"http://puzzmos.com/manga/ao/2\"><b>Bölüm 2</b></a></td></tr>\n"
+                + "<tr><td><a href=\"http://www.example.com/ao-1\"><b>Bölüm 1</b></a></td></tr>\n</tbody></table>");
+        PuzzMosChapter puzzmos = new PuzzMosChapter(RuntimeEnvironment.getApplication());
+        puzzmos.setUrl("http://puzzmos.com/manga/ao").setActiveManga(manga()).setListener(lists::add);
+        puzzmos.execute();
+        Screens.until(() -> lists.size() == 2);
+        for (List<Chapter> list : lists) {
+            assertEquals(2, list.size());
+            assertEquals(2, list.get(0).Id);
+            assertEquals("Bölüm 1", list.get(1).BolumAdi);
+            assertEquals(null, list.get(1).ParsableUrl);
+        }
+
+        // manga-tr: a pager of eleven pages, one chapter on each
+        StubServer.sitePage("www.manga-tr.com", "/manga-ao.html",
+                q -> "<script>$(\"#results\").load(\"/cek/fetch_pages_manga.php?manga_cek=ao\");</script>");
+        StubServer.sitePage("www.manga-tr.com", "/cek/fetch_pages_manga.php", q -> {
+            if (!q.has("manga_cek") || !q.get("manga_cek").getAsString().equals("ao"))
+                return null;
+            int page = q.has("page") ? q.get("page").getAsInt() : 1;
+            StringBuilder b = new StringBuilder("<ul class=\"pagination1\"><li class=\"first active\">1</li>");
+            for (int k = 2; k <= 11; k++)
+                b.append("<li><a href=\"#\" data-page=\"").append(k).append("\">").append(k).append("</a></li>");
+            return b.append("</ul>\n<div class=\"well2\"><table>\n<tr><td><a href='id-").append(600 + page).append("-read-ao-chapter-")
+                    .append(page).append(".html'><b>Bölüm ").append(page).append("</b></a></td><td><a href='fansub-1.html'>Kafe Çeviri</a></td></tr>\n</table></div>").toString();
+        });
+        MangaTRChapter tr = new MangaTRChapter(RuntimeEnvironment.getApplication());
+        tr.setUrl("http://www.manga-tr.com/manga-ao.html").setActiveManga(manga()).setListener(lists::add);
+        tr.execute();
+        Screens.until(() -> lists.size() == 3);
+        List<String> names = new ArrayList<>();
+        for (Chapter chapter : lists.get(2))
+            names.add(chapter.BolumAdi);
+        assertEquals(11, names.size());
+        assertTrue(names.contains("Bölüm 11"));
     }
 }

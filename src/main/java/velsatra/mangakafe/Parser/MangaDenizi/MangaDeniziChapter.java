@@ -92,8 +92,9 @@ public class MangaDeniziChapter extends BaseChapter {
                 }
 
                 // The dot is replaced so a decimal chapter number parses as an int: "12.5" becomes
-                // 12465.
-                cItem.Id = Integer.valueOf(idStr.trim().replace(".", "46"));
+                // 12465. An item without a link to the site keeps Id 0.
+                if (idStr != null)
+                    cItem.Id = Integer.valueOf(idStr.trim().replace(".", "46"));
 
                 // +5 moves past this </li>, so the next pass starts at the following item.
                 data = data.substring(data.indexOf("</li>") + 5, data.length());

@@ -62,8 +62,7 @@ public class MangaTRChapter extends BaseChapter {
 
     /**
      * Collects distinct pager page numbers. The first item's number is read two characters after
-     * "active", the others right after data-page=". Only the first character of each number is
-     * taken.
+     * "active", the others right after data-page=". Each number runs to its last digit.
      */
     private void parseAllPage(String data){
         List<String> pages = new ArrayList<String>();
@@ -78,8 +77,11 @@ public class MangaTRChapter extends BaseChapter {
                 startInt = data.indexOf("data-page=\"") + "data-page=\"".length();
             else
                 startInt = data.indexOf("active") + "active".length() + 2;
-            if (!pages.contains(data.substring(startInt,startInt+1))){
-                pages.add(data.substring(startInt,startInt+1));
+            endInt = startInt;
+            while (Character.isDigit(data.charAt(endInt)))
+                endInt++;
+            if (!pages.contains(data.substring(startInt,endInt))){
+                pages.add(data.substring(startInt,endInt));
                 // Counted only for new numbers, so it matches the number of POSTs made below.
                 pageCount++;
             }

@@ -103,8 +103,10 @@ public class PuzzMosChapter extends BaseChapter {
                 }
                 cItem.idStr = idStr;
             }
-            // dots become "46" so the last url segment parses as a number
-            cItem.Id = Integer.valueOf(idStr.trim().replace(".", "46"));
+            // dots become "46" so the last url segment parses as a number; a row without a link to
+            // the site keeps Id 0
+            if (idStr != null)
+                cItem.Id = Integer.valueOf(idStr.trim().replace(".", "46"));
 
             // The +5 is the length of "</tr>" and moves past the row just read.
             newResponse = newResponse.substring(newResponse.indexOf("</tr>") + 5, newResponse.length());
