@@ -104,7 +104,7 @@ public class ReaderTest {
         assertEquals(Arrays.asList("201 Bölüm 1", "202 Bölüm 2", "203 Bölüm 3", "204 Bölüm 4", "2465 Bölüm 2.5"), sorted(chapters()));
         detail(6);
         assertEquals(Arrays.asList("1465 Bölüm 1.5", "211 Bölüm 1", "212 Bölüm 2", "213 Bölüm 3"), sorted(chapters()));
-        // manga-tr: five chapters over two pager pages, delivered sorted by name
+        // manga-tr: five chapters over two pager pages, delivered sorted by their site id
         detail(7);
         Screens.until(() -> DetailActivity.bolumAdapter.getCount() == 5);
         assertEquals(Arrays.asList("301 Bölüm 1", "302 Bölüm 2", "303 Bölüm 3", "304 Bölüm 4", "305 Bölüm 5"), chapters());

@@ -217,11 +217,11 @@ public class MangaTRChapter extends BaseChapter {
         }else{
             if (pageCount == finishedCount){
                 if (listener != null) {
-                    // Names compare as text, ignoring case, so "Bölüm 10" sorts before "Bölüm 2".
+                    // Pages answer in any order, so the chapters are sorted back by their site id.
                     Collections.sort(cList, new Comparator<Chapter>() {
                         @Override
                         public int compare(Chapter lhs, Chapter rhs) {
-                            return lhs.BolumAdi.compareToIgnoreCase(rhs.BolumAdi);
+                            return Integer.valueOf(lhs.Id).compareTo(Integer.valueOf(rhs.Id));
                         }
                     });
                     listener.onChapterResponse(cList);
