@@ -290,4 +290,42 @@ public class ReaderTest {
         assertEquals(11, names.size());
         assertTrue(names.contains("Bölüm 11"));
     }
+
+    /** A manga-tr chapter page with options of plain markup: chapter id, this page, pages in all. */
+    private static String trPage(int id, int page, int pages) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Ao - Manga-TR</title></head><body>\n")
+                .append("<div class=\"navbar\"><a href=\"/\">Manga-TR</a> / <a href=\"/manga-ao.html\">Ao</a></div>\n")
+                .append("<span class=\"label label-success\">Sayfa:</span> <select name=\"sayfa\">\n");
+        for (int k = 1; k <= pages; k++)
+            b.append("<option value=\"id-").append(id).append("-read-ao").append(k == 1 ? "" : "-page-" + k).append(".html\">").append(k).append("</option>\n");
+        return b.append("</select>\n<div class=\"reader\"><img src=\"http://www.manga-tr.com/manga/ao/").append(id).append("/0").append(page)
+                .append(".png\" class=\"chapter-img\"></div>\n</body></html>").toString();
+    }
+
+    @Test
+    public void sitePagesOfShortAndSinglePageChaptersAndPagesWithoutTheirSelect() throws Exception {
+        List<List<Page>> lists = new CopyOnWriteArrayList<>();
+        // manga-tr: a chapter of two pages whose last option is short, and a chapter of one page
+        StubServer.sitePage("www.manga-tr.com", "/id-702-read-ao.html", q -> trPage(702, 1, 2));
+        StubServer.sitePage("www.manga-tr.com", "/id-702-read-ao-page-2.html", q -> trPage(702, 2, 2));
+        StubServer.sitePage("www.manga-tr.com", "/id-701-read-ao.html", q -> trPage(701, 1, 1));
+        for (int id : new int[]{702, 701}) {
+            int delivered = lists.size();
+            MangaTRPage tr = new MangaTRPage(RuntimeEnvironment.getApplication(), id);
+            tr.setActiveUrl("http://www.manga-tr.com/id-" + id + "-read-ao.html").setListener(lists::add);
+            tr.execute();
+            Screens.until(() -> lists.size() == delivered + 1);
+        }
+        assertEquals(Arrays.asList("http://www.manga-tr.com/manga/ao/702/01.png", "http://www.manga-tr.com/manga/ao/702/02.png"),
+                Arrays.asList(lists.get(0).get(0).TamYol, lists.get(0).get(1).TamYol));
+        assertEquals(1, lists.get(1).size());
+        assertEquals("01.png", lists.get(1).get(0).SayfaAd);
+
+        // puzzmos: a chapter page without its page select gives no page urls, in the reader and in downloads
+        String missing = "<!DOCTYPE html>\n<html><body><p>Bölüm bulunamadı.</p></body></html>";
+        List<Object> urls = new ArrayList<>();
+        new PuzzMosPage(RuntimeEnvironment.getApplication()).setCallBack(urls::add).parsePage(missing, RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList(new ArrayList<String>()), urls);
+        PuzzMosChapterSimple.parsePage(RuntimeEnvironment.getApplication(), missing, lists::add);
+    }
 }

@@ -79,8 +79,8 @@ public class MangaTRPage extends BasePage {
                     if (pages.indexOf("<option") > -1) {
                         String parseStr = pages;
                         // Options with ">Yorumlar<" in their first 75 characters are skipped and
-                        // take no index. Fewer than 75 remaining characters throws.
-                        if (parseStr.substring(0, 75).indexOf(">Yorumlar<") == -1) {
+                        // take no index. With fewer than 75 characters left, all of them are looked at.
+                        if (parseStr.substring(0, Math.min(75, parseStr.length())).indexOf(">Yorumlar<") == -1) {
                             // +1 skips the quote after value=.
                             startInt = parseStr.indexOf("value=") + "value=".length() + 1;
                             endInt = parseStr.indexOf("</option>");
@@ -140,6 +140,9 @@ public class MangaTRPage extends BasePage {
             }
         }
 
+        // A chapter of one page has no other page to wait for.
+        if (pageUrls.isEmpty())
+            listener.onChapterResponse(pageItemList);
     }
 
     private Page parsePageUrl(String data){

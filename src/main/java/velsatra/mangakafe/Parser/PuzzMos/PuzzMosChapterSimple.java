@@ -75,18 +75,21 @@ public class PuzzMosChapterSimple {
 
 
         startInt = newResponse.indexOf("form-control input-sm");
-        newResponse = newResponse.substring(startInt);
+        // A page without the page select gives no urls.
+        newResponse = startInt > -1 ? newResponse.substring(startInt) : "";
 
         endInt = newResponse.indexOf("</select>");
 
-        newResponse = newResponse.substring(0, endInt);
+        newResponse = endInt > -1 ? newResponse.substring(0, endInt) : "";
 
 
         List<String> pageUrls = new ArrayList<>();
 
         while (newResponse.indexOf("<option") > -1) {
 
-            if (newResponse.indexOf("<option") > -1) {
+            // An option whose link is not a plain http one is skipped.
+            if (newResponse.indexOf("<option") > -1
+                    && newResponse.indexOf("http://") > -1 && newResponse.indexOf("http://") < newResponse.indexOf("</option>")) {
                 String parseStr = newResponse;
 
                 startInt = parseStr.indexOf("http://");
