@@ -328,4 +328,22 @@ public class ReaderTest {
         assertEquals(Arrays.asList(new ArrayList<String>()), urls);
         PuzzMosChapterSimple.parsePage(RuntimeEnvironment.getApplication(), missing, lists::add);
     }
+
+    @Test
+    public void failedSiteRequestsShowTheirError() throws Exception {
+        MangaDeniziPage denizi = new MangaDeniziPage(RuntimeEnvironment.getApplication());
+        denizi.setActiveUrl("http://mangadenizi.com/manga/ao/9");
+        MangaTRPage tr = new MangaTRPage(RuntimeEnvironment.getApplication(), 709);
+        tr.setActiveUrl("http://www.manga-tr.com/id-709-read-ao.html");
+        PuzzMosChapter chapters = new PuzzMosChapter(RuntimeEnvironment.getApplication());
+        chapters.setUrl("http://puzzmos.com/manga/yok");
+        PuzzMosPage page = new PuzzMosPage(RuntimeEnvironment.getApplication());
+        page.setActiveUrl("http://puzzmos.com/manga/yok/1");
+        for (Runnable execute : new Runnable[]{denizi::execute, tr::execute, chapters::execute, page::execute}) {
+            int toasts = ShadowToast.shownToastCount();
+            execute.run();
+            Screens.until(() -> ShadowToast.shownToastCount() > toasts);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Error"));
+        }
+    }
 }

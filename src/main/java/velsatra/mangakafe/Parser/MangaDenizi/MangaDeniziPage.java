@@ -5,6 +5,7 @@ import android.content.Context;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.Page;
 import velsatra.mangakafe.Parser.BasePage;
+import velsatra.mangakafe.Utils.UtilsGeneral;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -41,6 +42,8 @@ public class MangaDeniziPage extends BasePage {
                             sb.append("[").append(volleyError.networkResponse.statusCode).append("]").append(volleyError.getMessage());
 
                         }
+                        // The listener has no error form, so the failure is shown as the other requests show theirs.
+                        UtilsGeneral.createVolleyError(mContext, volleyError);
                     }
                 },
                 false

@@ -7,6 +7,7 @@ import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.CallBack;
 import velsatra.mangakafe.Model.Page;
 import velsatra.mangakafe.Parser.BasePage;
+import velsatra.mangakafe.Utils.UtilsGeneral;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -52,6 +53,8 @@ public class MangaTRPage extends BasePage {
                             sb.append("[").append(volleyError.networkResponse.statusCode).append("]").append(volleyError.getMessage());
 
                         }
+                        // The listener has no error form, so the failure is shown as the other requests show theirs.
+                        UtilsGeneral.createVolleyError(mContext, volleyError);
                     }
                 },
                 false

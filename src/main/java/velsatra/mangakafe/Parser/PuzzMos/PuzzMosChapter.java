@@ -5,6 +5,7 @@ import android.content.Context;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.Chapter;
 import velsatra.mangakafe.Parser.BaseChapter;
+import velsatra.mangakafe.Utils.UtilsGeneral;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -42,7 +43,8 @@ public class PuzzMosChapter extends BaseChapter {
                                     .append("]")
                                     .append(error.getMessage());
                         }
-
+                        // The listener has no error form, so the failure is shown as the other requests show theirs.
+                        UtilsGeneral.createVolleyError(mContext, error);
                     }
                 }, false)
                 .setContext(mContext)

@@ -7,6 +7,7 @@ import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.CallBack;
 import velsatra.mangakafe.Model.Page;
 import velsatra.mangakafe.Parser.BasePage;
+import velsatra.mangakafe.Utils.UtilsGeneral;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -58,7 +59,8 @@ public class PuzzMosPage extends BasePage {
                                     .append("]")
                                     .append(error.getMessage());
                         }
-
+                        // The listener has no error form, so the failure is shown as the other requests show theirs.
+                        UtilsGeneral.createVolleyError(mContext, error);
                     }
                 }, false)
                 .setContext(mContext)
