@@ -45,13 +45,16 @@ public class PuzzMosChapterSimple {
             poolHelper.execute(new PuzzMosPageThread(url, index, new CallBack() {
                 @Override
                 public void DoAnyThink(Object object) {
-                    Page pageItem = (Page) object;
-                    result.add(pageItem);
-                    Log.i(TAG,"DoAnyThink " + String.valueOf(result.size())+"-"+String.valueOf(pageUrls.size()));
-                    if (pageUrls.size() == result.size()) {
-                        Log.i(TAG, "Sayfalar eşit");
-                        tempListener.onChapterResponse(result);
-                        poolHelper.shutdown();
+                    // The pool runs up to seven page threads at once, so the list is shared under a lock.
+                    synchronized (result) {
+                        Page pageItem = (Page) object;
+                        result.add(pageItem);
+                        Log.i(TAG,"DoAnyThink " + String.valueOf(result.size())+"-"+String.valueOf(pageUrls.size()));
+                        if (pageUrls.size() == result.size()) {
+                            Log.i(TAG, "Sayfalar eşit");
+                            tempListener.onChapterResponse(result);
+                            poolHelper.shutdown();
+                        }
                     }
                 }
 
