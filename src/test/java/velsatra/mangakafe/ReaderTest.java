@@ -267,7 +267,7 @@ public class ReaderTest {
             assertEquals(null, list.get(1).ParsableUrl);
         }
 
-        // manga-tr: a pager of eleven pages, one chapter on each
+        // manga-tr: a pager of eleven pages, one chapter on each, and on the last a row linking off the site
         StubServer.sitePage("www.manga-tr.com", "/manga-ao.html",
                 q -> "<script>$(\"#results\").load(\"/cek/fetch_pages_manga.php?manga_cek=ao\");</script>");
         StubServer.sitePage("www.manga-tr.com", "/cek/fetch_pages_manga.php", q -> {
@@ -277,8 +277,11 @@ public class ReaderTest {
             StringBuilder b = new StringBuilder("<ul class=\"pagination1\"><li class=\"first active\">1</li>");
             for (int k = 2; k <= 11; k++)
                 b.append("<li><a href=\"#\" data-page=\"").append(k).append("\">").append(k).append("</a></li>");
-            return b.append("</ul>\n<div class=\"well2\"><table>\n<tr><td><a href='id-").append(600 + page).append("-read-ao-chapter-")
-                    .append(page).append(".html'><b>Bölüm ").append(page).append("</b></a></td><td><a href='fansub-1.html'>Kafe Çeviri</a></td></tr>\n</table></div>").toString();
+            b.append("</ul>\n<div class=\"well2\"><table>\n<tr><td><a href='id-").append(600 + page).append("-read-ao-chapter-")
+                    .append(page).append(".html'><b>Bölüm ").append(page).append("</b></a></td><td><a href='fansub-1.html'>Kafe Çeviri</a></td></tr>\n");
+            if (page == 11)
+                b.append("<tr><td><a href='http://www.example.com/ao-12'><b>Bölüm 12</b></a></td><td><a href='fansub-1.html'>Kafe Çeviri</a></td></tr>\n");
+            return b.append("</table></div>").toString();
         });
         MangaTRChapter tr = new MangaTRChapter(RuntimeEnvironment.getApplication());
         tr.setUrl("http://www.manga-tr.com/manga-ao.html").setActiveManga(manga()).setListener(lists::add);
@@ -287,8 +290,9 @@ public class ReaderTest {
         List<String> names = new ArrayList<>();
         for (Chapter chapter : lists.get(2))
             names.add(chapter.BolumAdi);
-        assertEquals(11, names.size());
+        assertEquals(12, names.size());
         assertTrue(names.contains("Bölüm 11"));
+        assertEquals(null, lists.get(2).get(0).ParsableUrl);
     }
 
     /** A manga-tr chapter page with options of plain markup: chapter id, this page, pages in all. */

@@ -197,11 +197,13 @@ public class MangaTRChapter extends BaseChapter {
                 cItem.Aciklama = "Çeviri Grubu: " + UtilsString.fromHtml(cItem.Aciklama.substring(startInt, endInt)).replace("\u00c3\u00bc", "ü").replace("\u00c3\u0087", "Ç");
 
                 // The id is the text between "id-" and "-read" in ParsableUrl, so "id-1234-read"
-                // gives 1234.
-                startInt = cItem.ParsableUrl.indexOf("id-") + 3;
-                endInt = cItem.ParsableUrl.indexOf("-read");
-                cItem.idStr = cItem.ParsableUrl.substring(startInt, endInt);
-                cItem.Id = Integer.valueOf(cItem.idStr);
+                // gives 1234. A row without a link to the site keeps Id 0.
+                if (cItem.ParsableUrl != null) {
+                    startInt = cItem.ParsableUrl.indexOf("id-") + 3;
+                    endInt = cItem.ParsableUrl.indexOf("-read");
+                    cItem.idStr = cItem.ParsableUrl.substring(startInt, endInt);
+                    cItem.Id = Integer.valueOf(cItem.idStr);
+                }
 
                 data = data.substring(data.indexOf("</tr>") + 5, data.length());
                 cList.add(cItem);
