@@ -19,16 +19,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
+import velsatra.mangakafe.Model.Chapter;
 import velsatra.mangakafe.Model.ChapterReaded;
+import velsatra.mangakafe.Model.Manga;
 import velsatra.mangakafe.Model.Page;
 import velsatra.mangakafe.Model.PageLastCall;
 import velsatra.mangakafe.Model.PageType;
+import velsatra.mangakafe.Parser.MangaDenizi.MangaDeniziChapter;
+import velsatra.mangakafe.Parser.MangaDenizi.MangaDeniziPage;
+import velsatra.mangakafe.Parser.MangaTR.MangaTRChapter;
+import velsatra.mangakafe.Parser.MangaTR.MangaTRPage;
+import velsatra.mangakafe.Parser.PuzzMos.PuzzMosChapter;
+import velsatra.mangakafe.Parser.PuzzMos.PuzzMosChapterSimple;
+import velsatra.mangakafe.Parser.PuzzMos.PuzzMosPage;
 import velsatra.mangakafe.View.ChapterAdapterListview;
 import velsatra.mangakafe.View.Detail.DetailActivity;
 import velsatra.mangakafe.View.Page.ImageAdapter;
@@ -96,7 +107,7 @@ public class ReaderTest {
         assertEquals(Arrays.asList("201 Bölüm 1", "202 Bölüm 2", "203 Bölüm 3", "204 Bölüm 4", "2465 Bölüm 2.5"), sorted(chapters()));
         detail(6);
         assertEquals(Arrays.asList("1465 Bölüm 1.5", "211 Bölüm 1", "212 Bölüm 2", "213 Bölüm 3"), sorted(chapters()));
-        // manga-tr: five chapters over two pager pages, delivered sorted by name
+        // manga-tr: five chapters over two pager pages, delivered sorted by their site id
         detail(7);
         Screens.until(() -> DetailActivity.bolumAdapter.getCount() == 5);
         assertEquals(Arrays.asList("301 Bölüm 1", "302 Bölüm 2", "303 Bölüm 3", "304 Bölüm 4", "305 Bölüm 5"), chapters());
@@ -230,5 +241,120 @@ public class ReaderTest {
         saved.SayfaAd = "9";
         saved.save();
         assertEquals(3, presenter.getLastCall(list));
+    }
+
+    private static Manga manga() {
+        Manga manga = new Manga();
+        manga.Id = 9;
+        manga.Adi = "Ao";
+        return manga;
+    }
+
+    @Test
+    public void siteChapterListsKeepRowsWithoutASiteLinkAndReadEveryPagerPage() throws Exception {
+        List<List<Chapter>> lists = new CopyOnWriteArrayList<>();
+        // a row that links to another site stays, without a source link
+        StubServer.sitePage("mangadenizi.com", "/manga/ao", q -> "<ul class=\"chapters\">\n"
+                + "<li><h5><a href=\"http://mangadenizi.com/manga/ao/2\">Bölüm 2</a> : <em>Deniz</em></h5></li>\n"
+                + "<li><h5><a href=\"http://www.example.com/ao-1\">Bölüm 1</a> : <em>Forum</em></h5></li>\n</ul>");
+        MangaDeniziChapter denizi = new MangaDeniziChapter(RuntimeEnvironment.getApplication());
+        denizi.setUrl("http://mangadenizi.com/manga/ao").setActiveManga(manga()).setListener(lists::add);
+        denizi.execute();
+        StubServer.sitePage("puzzmos.com", "/manga/ao", q -> "<table id=\"bolumler\"><tbody>\n"
+                + "<tr><td><a href=\"http://puzzmos.com/manga/ao/2\"><b>Bölüm 2</b></a></td></tr>\n"
+                + "<tr><td><a href=\"http://www.example.com/ao-1\"><b>Bölüm 1</b></a></td></tr>\n</tbody></table>");
+        PuzzMosChapter puzzmos = new PuzzMosChapter(RuntimeEnvironment.getApplication());
+        puzzmos.setUrl("http://puzzmos.com/manga/ao").setActiveManga(manga()).setListener(lists::add);
+        puzzmos.execute();
+        Screens.until(() -> lists.size() == 2);
+        for (List<Chapter> list : lists) {
+            assertEquals(2, list.size());
+            assertEquals(2, list.get(0).Id);
+            assertEquals("Bölüm 1", list.get(1).BolumAdi);
+            assertEquals(null, list.get(1).ParsableUrl);
+        }
+
+        // manga-tr: a pager of eleven pages, one chapter on each, and on the last a row linking off the site
+        StubServer.sitePage("www.manga-tr.com", "/manga-ao.html",
+                q -> "<script>$(\"#results\").load(\"/cek/fetch_pages_manga.php?manga_cek=ao\");</script>");
+        StubServer.sitePage("www.manga-tr.com", "/cek/fetch_pages_manga.php", q -> {
+            if (!q.has("manga_cek") || !q.get("manga_cek").getAsString().equals("ao"))
+                return null;
+            int page = q.has("page") ? q.get("page").getAsInt() : 1;
+            StringBuilder b = new StringBuilder("<ul class=\"pagination1\"><li class=\"first active\">1</li>");
+            for (int k = 2; k <= 11; k++)
+                b.append("<li><a href=\"#\" data-page=\"").append(k).append("\">").append(k).append("</a></li>");
+            b.append("</ul>\n<div class=\"well2\"><table>\n<tr><td><a href='id-").append(600 + page).append("-read-ao-chapter-")
+                    .append(page).append(".html'><b>Bölüm ").append(page).append("</b></a></td><td><a href='fansub-1.html'>Kafe Çeviri</a></td></tr>\n");
+            if (page == 11)
+                b.append("<tr><td><a href='http://www.example.com/ao-12'><b>Bölüm 12</b></a></td><td><a href='fansub-1.html'>Kafe Çeviri</a></td></tr>\n");
+            return b.append("</table></div>").toString();
+        });
+        MangaTRChapter tr = new MangaTRChapter(RuntimeEnvironment.getApplication());
+        tr.setUrl("http://www.manga-tr.com/manga-ao.html").setActiveManga(manga()).setListener(lists::add);
+        tr.execute();
+        Screens.until(() -> lists.size() == 3);
+        List<String> names = new ArrayList<>();
+        for (Chapter chapter : lists.get(2))
+            names.add(chapter.BolumAdi);
+        assertEquals(12, names.size());
+        assertTrue(names.contains("Bölüm 11"));
+        assertEquals(null, lists.get(2).get(0).ParsableUrl);
+    }
+
+    /** A manga-tr chapter page with options of plain markup: chapter id, this page, pages in all. */
+    private static String trPage(int id, int page, int pages) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Ao - Manga-TR</title></head><body>\n")
+                .append("<div class=\"navbar\"><a href=\"/\">Manga-TR</a> / <a href=\"/manga-ao.html\">Ao</a></div>\n")
+                .append("<span class=\"label label-success\">Sayfa:</span> <select name=\"sayfa\">\n");
+        for (int k = 1; k <= pages; k++)
+            b.append("<option value=\"id-").append(id).append("-read-ao").append(k == 1 ? "" : "-page-" + k).append(".html\">").append(k).append("</option>\n");
+        return b.append("</select>\n<div class=\"reader\"><img src=\"http://www.manga-tr.com/manga/ao/").append(id).append("/0").append(page)
+                .append(".png\" class=\"chapter-img\"></div>\n</body></html>").toString();
+    }
+
+    @Test
+    public void sitePagesOfShortAndSinglePageChaptersAndPagesWithoutTheirSelect() throws Exception {
+        List<List<Page>> lists = new CopyOnWriteArrayList<>();
+        // manga-tr: a chapter of two pages whose last option is short, and a chapter of one page
+        StubServer.sitePage("www.manga-tr.com", "/id-702-read-ao.html", q -> trPage(702, 1, 2));
+        StubServer.sitePage("www.manga-tr.com", "/id-702-read-ao-page-2.html", q -> trPage(702, 2, 2));
+        StubServer.sitePage("www.manga-tr.com", "/id-701-read-ao.html", q -> trPage(701, 1, 1));
+        for (int id : new int[]{702, 701}) {
+            int delivered = lists.size();
+            MangaTRPage tr = new MangaTRPage(RuntimeEnvironment.getApplication(), id);
+            tr.setActiveUrl("http://www.manga-tr.com/id-" + id + "-read-ao.html").setListener(lists::add);
+            tr.execute();
+            Screens.until(() -> lists.size() == delivered + 1);
+        }
+        assertEquals(Arrays.asList("http://www.manga-tr.com/manga/ao/702/01.png", "http://www.manga-tr.com/manga/ao/702/02.png"),
+                Arrays.asList(lists.get(0).get(0).TamYol, lists.get(0).get(1).TamYol));
+        assertEquals(1, lists.get(1).size());
+        assertEquals("01.png", lists.get(1).get(0).SayfaAd);
+
+        // puzzmos: a chapter page without its page select gives no page urls, in the reader and in downloads
+        String missing = "<!DOCTYPE html>\n<html><body><p>Bölüm bulunamadı.</p></body></html>";
+        List<Object> urls = new ArrayList<>();
+        new PuzzMosPage(RuntimeEnvironment.getApplication()).setCallBack(urls::add).parsePage(missing, RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList(new ArrayList<String>()), urls);
+        PuzzMosChapterSimple.parsePage(RuntimeEnvironment.getApplication(), missing, lists::add);
+    }
+
+    @Test
+    public void failedSiteRequestsShowTheirError() throws Exception {
+        MangaDeniziPage denizi = new MangaDeniziPage(RuntimeEnvironment.getApplication());
+        denizi.setActiveUrl("http://mangadenizi.com/manga/ao/9");
+        MangaTRPage tr = new MangaTRPage(RuntimeEnvironment.getApplication(), 709);
+        tr.setActiveUrl("http://www.manga-tr.com/id-709-read-ao.html");
+        PuzzMosChapter chapters = new PuzzMosChapter(RuntimeEnvironment.getApplication());
+        chapters.setUrl("http://puzzmos.com/manga/yok");
+        PuzzMosPage page = new PuzzMosPage(RuntimeEnvironment.getApplication());
+        page.setActiveUrl("http://puzzmos.com/manga/yok/1");
+        for (Runnable execute : new Runnable[]{denizi::execute, tr::execute, chapters::execute, page::execute}) {
+            int toasts = ShadowToast.shownToastCount();
+            execute.run();
+            Screens.until(() -> ShadowToast.shownToastCount() > toasts);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Error"));
+        }
     }
 }

@@ -62,8 +62,7 @@ public class MangaTRChapter extends BaseChapter {
 
     /**
      * Collects distinct pager page numbers. The first item's number is read two characters after
-     * "active", the others right after data-page=". Only the first character of each number is
-     * taken.
+     * "active", the others right after data-page=". Each number runs to its last digit.
      */
     private void parseAllPage(String data){
         List<String> pages = new ArrayList<String>();
@@ -78,8 +77,11 @@ public class MangaTRChapter extends BaseChapter {
                 startInt = data.indexOf("data-page=\"") + "data-page=\"".length();
             else
                 startInt = data.indexOf("active") + "active".length() + 2;
-            if (!pages.contains(data.substring(startInt,startInt+1))){
-                pages.add(data.substring(startInt,startInt+1));
+            endInt = startInt;
+            while (Character.isDigit(data.charAt(endInt)))
+                endInt++;
+            if (!pages.contains(data.substring(startInt,endInt))){
+                pages.add(data.substring(startInt,endInt));
                 // Counted only for new numbers, so it matches the number of POSTs made below.
                 pageCount++;
             }
@@ -195,11 +197,13 @@ public class MangaTRChapter extends BaseChapter {
                 cItem.Aciklama = "Çeviri Grubu: " + UtilsString.fromHtml(cItem.Aciklama.substring(startInt, endInt)).replace("\u00c3\u00bc", "ü").replace("\u00c3\u0087", "Ç");
 
                 // The id is the text between "id-" and "-read" in ParsableUrl, so "id-1234-read"
-                // gives 1234.
-                startInt = cItem.ParsableUrl.indexOf("id-") + 3;
-                endInt = cItem.ParsableUrl.indexOf("-read");
-                cItem.idStr = cItem.ParsableUrl.substring(startInt, endInt);
-                cItem.Id = Integer.valueOf(cItem.idStr);
+                // gives 1234. A row without a link to the site keeps Id 0.
+                if (cItem.ParsableUrl != null) {
+                    startInt = cItem.ParsableUrl.indexOf("id-") + 3;
+                    endInt = cItem.ParsableUrl.indexOf("-read");
+                    cItem.idStr = cItem.ParsableUrl.substring(startInt, endInt);
+                    cItem.Id = Integer.valueOf(cItem.idStr);
+                }
 
                 data = data.substring(data.indexOf("</tr>") + 5, data.length());
                 cList.add(cItem);
@@ -215,11 +219,11 @@ public class MangaTRChapter extends BaseChapter {
         }else{
             if (pageCount == finishedCount){
                 if (listener != null) {
-                    // Names compare as text, ignoring case, so "Bölüm 10" sorts before "Bölüm 2".
+                    // Pages answer in any order, so the chapters are sorted back by their site id.
                     Collections.sort(cList, new Comparator<Chapter>() {
                         @Override
                         public int compare(Chapter lhs, Chapter rhs) {
-                            return lhs.BolumAdi.compareToIgnoreCase(rhs.BolumAdi);
+                            return Integer.valueOf(lhs.Id).compareTo(Integer.valueOf(rhs.Id));
                         }
                     });
                     listener.onChapterResponse(cList);

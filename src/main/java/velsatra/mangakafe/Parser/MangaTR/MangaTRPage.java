@@ -7,6 +7,7 @@ import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.CallBack;
 import velsatra.mangakafe.Model.Page;
 import velsatra.mangakafe.Parser.BasePage;
+import velsatra.mangakafe.Utils.UtilsGeneral;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -52,6 +53,8 @@ public class MangaTRPage extends BasePage {
                             sb.append("[").append(volleyError.networkResponse.statusCode).append("]").append(volleyError.getMessage());
 
                         }
+                        // The listener has no error form, so the failure is shown as the other requests show theirs.
+                        UtilsGeneral.createVolleyError(mContext, volleyError);
                     }
                 },
                 false
@@ -79,8 +82,8 @@ public class MangaTRPage extends BasePage {
                     if (pages.indexOf("<option") > -1) {
                         String parseStr = pages;
                         // Options with ">Yorumlar<" in their first 75 characters are skipped and
-                        // take no index. Fewer than 75 remaining characters throws.
-                        if (parseStr.substring(0, 75).indexOf(">Yorumlar<") == -1) {
+                        // take no index. With fewer than 75 characters left, all of them are looked at.
+                        if (parseStr.substring(0, Math.min(75, parseStr.length())).indexOf(">Yorumlar<") == -1) {
                             // +1 skips the quote after value=.
                             startInt = parseStr.indexOf("value=") + "value=".length() + 1;
                             endInt = parseStr.indexOf("</option>");
@@ -140,6 +143,9 @@ public class MangaTRPage extends BasePage {
             }
         }
 
+        // A chapter of one page has no other page to wait for.
+        if (pageUrls.isEmpty())
+            listener.onChapterResponse(pageItemList);
     }
 
     private Page parsePageUrl(String data){

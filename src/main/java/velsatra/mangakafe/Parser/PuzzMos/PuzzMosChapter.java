@@ -5,6 +5,7 @@ import android.content.Context;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.Chapter;
 import velsatra.mangakafe.Parser.BaseChapter;
+import velsatra.mangakafe.Utils.UtilsGeneral;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -42,7 +43,8 @@ public class PuzzMosChapter extends BaseChapter {
                                     .append("]")
                                     .append(error.getMessage());
                         }
-
+                        // The listener has no error form, so the failure is shown as the other requests show theirs.
+                        UtilsGeneral.createVolleyError(mContext, error);
                     }
                 }, false)
                 .setContext(mContext)
@@ -103,8 +105,10 @@ public class PuzzMosChapter extends BaseChapter {
                 }
                 cItem.idStr = idStr;
             }
-            // dots become "46" so the last url segment parses as a number
-            cItem.Id = Integer.valueOf(idStr.trim().replace(".", "46"));
+            // dots become "46" so the last url segment parses as a number; a row without a link to
+            // the site keeps Id 0
+            if (idStr != null)
+                cItem.Id = Integer.valueOf(idStr.trim().replace(".", "46"));
 
             // The +5 is the length of "</tr>" and moves past the row just read.
             newResponse = newResponse.substring(newResponse.indexOf("</tr>") + 5, newResponse.length());

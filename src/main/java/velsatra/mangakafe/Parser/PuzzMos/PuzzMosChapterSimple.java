@@ -45,13 +45,16 @@ public class PuzzMosChapterSimple {
             poolHelper.execute(new PuzzMosPageThread(url, index, new CallBack() {
                 @Override
                 public void DoAnyThink(Object object) {
-                    Page pageItem = (Page) object;
-                    result.add(pageItem);
-                    Log.i(TAG,"DoAnyThink " + String.valueOf(result.size())+"-"+String.valueOf(pageUrls.size()));
-                    if (pageUrls.size() == result.size()) {
-                        Log.i(TAG, "Sayfalar eşit");
-                        tempListener.onChapterResponse(result);
-                        poolHelper.shutdown();
+                    // The pool runs up to seven page threads at once, so the list is shared under a lock.
+                    synchronized (result) {
+                        Page pageItem = (Page) object;
+                        result.add(pageItem);
+                        Log.i(TAG,"DoAnyThink " + String.valueOf(result.size())+"-"+String.valueOf(pageUrls.size()));
+                        if (pageUrls.size() == result.size()) {
+                            Log.i(TAG, "Sayfalar eşit");
+                            tempListener.onChapterResponse(result);
+                            poolHelper.shutdown();
+                        }
                     }
                 }
 
@@ -75,18 +78,21 @@ public class PuzzMosChapterSimple {
 
 
         startInt = newResponse.indexOf("form-control input-sm");
-        newResponse = newResponse.substring(startInt);
+        // A page without the page select gives no urls.
+        newResponse = startInt > -1 ? newResponse.substring(startInt) : "";
 
         endInt = newResponse.indexOf("</select>");
 
-        newResponse = newResponse.substring(0, endInt);
+        newResponse = endInt > -1 ? newResponse.substring(0, endInt) : "";
 
 
         List<String> pageUrls = new ArrayList<>();
 
         while (newResponse.indexOf("<option") > -1) {
 
-            if (newResponse.indexOf("<option") > -1) {
+            // An option whose link is not a plain http one is skipped.
+            if (newResponse.indexOf("<option") > -1
+                    && newResponse.indexOf("http://") > -1 && newResponse.indexOf("http://") < newResponse.indexOf("</option>")) {
                 String parseStr = newResponse;
 
                 startInt = parseStr.indexOf("http://");
