@@ -327,7 +327,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void oneLoopPerServiceChapterWithoutPagesStaysQueuedPageWithoutSelectGivesNoCount() throws Exception {
+    public void oneLoopPerServiceAndChaptersWithoutPagesStayQueued() throws Exception {
         waitRow(1, 999, 0, "").save();
         int requests = StubServer.posted("/Sayfa/Liste/New").size();
         ServiceController<DownloadHelperStandart> standart = Robolectric.buildService(DownloadHelperStandart.class).create();
@@ -338,14 +338,24 @@ public class DownloadsTest {
         assertEquals(requests + 1, StubServer.posted("/Sayfa/Liste/New").size());
         assertEquals(0, new Select().from(DownloadWait.class).where("isStarted=1").execute().size());
 
-        // the manga's own page in place of a chapter page: no page select, no count, no crash
-        DownloadWait wait = waitRow(5, 201, 1, "puzzmos");
-        wait.ParsableUrl = "http://puzzmos.com/manga/karanlik-orman";
-        wait.save();
-        Robolectric.buildService(DownloadHelperPuzzMos.class).create().startCommand(0, 1);
-        Robolectric.buildService(DownloadPuzzMosHelper.class).create().startCommand(0, 1);
+        // site pages without the marks that pages are counted and listed by (the manga's own page, a
+        // viewer without its page list, a maintenance page): no count, no pages, no crash
+        String[][] pages = {{"puzzmos", "5", "201", "http://puzzmos.com/manga/karanlik-orman"},
+                {"mangadenizi", "6", "211", "http://mangadenizi.com/manga/deniz-feneri/bakim"},
+                {"mangatr", "7", "301", "http://www.manga-tr.com/bakim.html"}};
+        for (String[] page : pages) {
+            DownloadWait wait = waitRow(Integer.parseInt(page[1]), Integer.parseInt(page[2]), 1, page[0]);
+            wait.ParsableUrl = page[3];
+            wait.save();
+        }
+        StubServer.sitePage("mangadenizi.com", "/manga/deniz-feneri/bakim", q -> "<div class=\"viewer-cnt\">"
+                + "<img class=\"img-responsive scan-page\" src=\"http://mangadenizi.com/chapters/211/01.png\"></div>");
+        StubServer.sitePage("www.manga-tr.com", "/bakim.html", q -> "<html><body>Bakımdayız</body></html>");
+        for (Class<? extends Service> type : java.util.Arrays.asList(DownloadHelperPuzzMos.class, DownloadPuzzMosHelper.class,
+                DownloadHelperMangaDenizi.class, DownloadHelperMangaTR.class))
+            Robolectric.buildService(type).create().startCommand(0, 1);
         Screens.settle(1500);
-        assertEquals(0, new Select().from(DownloadWait.class).where("TotalPage>0").execute().size());
+        assertEquals(0, new Select().from(DownloadWait.class).where("TotalPage>0 or isStarted=1").execute().size());
     }
 
     @Test

@@ -54,7 +54,8 @@ public class MangaDeniziPage extends BasePage {
 
     /**
      * Reads the response twice. The first pass takes the image base URL through "chapters/". The
-     * second takes the JSON array after "var pages =" up to the first ';'.
+     * second takes the JSON array after "var pages =" up to the first ';'; without a ';' there is
+     * no array, and no pages.
      */
     private void parsePage(String response) {
         String data = response;
@@ -68,7 +69,7 @@ public class MangaDeniziPage extends BasePage {
         startInt = data.indexOf("var pages =") + "var pages =".length();
         data = data.substring(startInt);
         int endInt = data.indexOf(";");
-        data = data.substring(0, endInt).trim();
+        data = endInt > -1 ? data.substring(0, endInt).trim() : "";
         List<Page> pageItemList = new ArrayList<Page>();
         try {
             JSONArray jsonArray = new JSONArray(data);

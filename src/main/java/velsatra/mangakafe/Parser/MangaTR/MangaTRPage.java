@@ -70,9 +70,10 @@ public class MangaTRPage extends BasePage {
     private void parsePage(String data) {
         String allPage = data;
         int startInt = data.indexOf("Sayfa:");
-        data = data.substring(startInt);
+        // A page without the page select gives no pages.
+        data = startInt > -1 ? data.substring(startInt) : "";
         int endInt = data.indexOf("</select>");
-        String pages = data.substring(0, endInt);
+        String pages = endInt > -1 ? data.substring(0, endInt) : "";
         final Map<Integer, String> pageUrls = new HashMap<Integer, String>();
         boolean isFirstPage = true;
         int index = 2;
