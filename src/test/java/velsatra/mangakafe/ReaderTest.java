@@ -128,6 +128,14 @@ public class ReaderTest {
         ((android.widget.EditText) detail.findViewById(R.id.detail_chapter_filter_edit)).setText("Bölüm 3");
         assertEquals(1, chapters.getCount());
         assertEquals(103, chapters.getItem(0).Id);
+
+        // Offline no chapters arrive; order on the chapters tab then does nothing.
+        shadowOf((android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DetailActivity.bolumAdapter = null;
+        DetailActivity offline = Robolectric.buildActivity(DetailActivity.class, detail.getIntent()).setup().get();
+        ((android.support.design.widget.TabLayout) offline.findViewById(R.id.viewpagertab)).getTabAt(1).select();
+        click(offline.findViewById(R.id.detail_order));
+        assertEquals(null, DetailActivity.bolumAdapter);
     }
 
     @Test

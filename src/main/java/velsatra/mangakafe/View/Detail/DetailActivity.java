@@ -360,7 +360,9 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
     }
 
     private void clickOrder() {
-        bolumAdapter.changeOrder();
+        // Like clickSelect, nothing happens before the presenter has delivered chapters.
+        if (bolumAdapter != null)
+            bolumAdapter.changeOrder();
     }
 
     private void clickIconCancel() {
