@@ -265,6 +265,13 @@ public class DownloadsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(settings).getNextStartedActivity().getAction());
         click(settings, R.id.settings_like);
         assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+
+        // Opened again, the chooser starts at the chosen folder, and confirming it keeps the choice.
+        click(settings, R.id.settings_download_dir_choose);
+        choose = shadowOf(settings).getNextStartedActivityForResult().intent;
+        click(Robolectric.buildActivity(DirectoryChoiseActivity.class, choose).setup().get(), R.id.directory_choise_button);
+        shadowOf(settings).receiveResult(choose, Activity.RESULT_OK, new Intent());
+        assertEquals(chosen.getPath() + "/Mangalar/", ((TextView) settings.findViewById(R.id.settings_download_dir)).getText().toString());
     }
 
     @Test

@@ -31,8 +31,8 @@ public class DirectoryChoisePresenter extends BasePresenter<DirectoryChoiseView>
     public void returnDir(String Dir) {
         // Store the chosen download folder and close the chooser with RESULT_OK
         SharedPreferences.Editor prefEditor = preferences.edit();
-        // "/Mangalar/" is appended to the choice: picking /sdcard stores /sdcard/Mangalar/, so the
-        // next chooser starts at that subfolder.
+        // "/Mangalar/" is appended to the choice: picking /sdcard stores /sdcard/Mangalar/, and the
+        // next chooser starts at /sdcard again (getactiveDir).
         prefEditor.putString(mActivity.getString(R.string.view_settings_key_download_dir), Dir + "/Mangalar/");
         // commit writes synchronously, before the activity finishes.
         prefEditor.commit();
@@ -84,11 +84,12 @@ public class DirectoryChoisePresenter extends BasePresenter<DirectoryChoiseView>
         String downloadPath = preferences.getString(mActivity.getString(R.string.view_settings_key_download_dir), "");
         File dir;
 
-        // A missing or empty preference falls back to the external storage root.
+        // A missing or empty preference falls back to the external storage root. A stored folder
+        // is the chosen one plus "/Mangalar/", so the chooser starts at the chosen one.
         if (downloadPath.isEmpty()) {
             dir = Environment.getExternalStorageDirectory();
         } else {
-            dir = new File(downloadPath);
+            dir = new File(downloadPath).getParentFile();
         }
 
         return dir;
