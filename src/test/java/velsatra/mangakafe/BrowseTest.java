@@ -239,6 +239,15 @@ public class BrowseTest {
 
         list.performItemClick(list, 0, 0);
         assertEquals(DetailActivity.class.getName(), shadowOf(series).getNextStartedActivity().getComponent().getClassName());
+
+        // A year filter passed in stays when the filter is applied without touching the spinner.
+        String year = (String) years.getAdapter().getItem(1);
+        SeriesFilterActivity again = Robolectric.buildActivity(SeriesFilterActivity.class,
+                new Intent(toFilter).putExtra("filterCriterias", "").putExtra("filterYears", year)).setup().get();
+        Screens.until(() -> ((Spinner) again.findViewById(R.id.filter_years)).getAdapter() != null);
+        Screens.settle(200);
+        click(again.findViewById(R.id.toolbar_right_button));
+        assertEquals(year, shadowOf(again).getResultIntent().getStringExtra("filterYears"));
     }
 
     @Test

@@ -149,11 +149,14 @@ public class SeriesFilterActivity extends Activity implements SeriesFilterView, 
 
     @Override
     public void setYears(List<Year> years) {
-        // The spinner gets its adapter only after every year has been appended.
+        // The spinner gets its adapter only after every year has been appended. The adapter
+        // selects its first item, "HEPSI"; a year passed in is selected instead, so it stays.
         for(int i = 0; i < years.size(); i++)
             yearAdapter.addItem(years.get(i).YayinTarihi);
 
         filter_years.setAdapter(yearAdapter);
+        if (!filterYears.isEmpty())
+            filter_years.setSelection(yearAdapter.getPosition(filterYears));
     }
 
 
