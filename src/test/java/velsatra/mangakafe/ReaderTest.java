@@ -164,6 +164,12 @@ public class ReaderTest {
         choose(1);
         assertEquals(2, ((ViewPager) again.findViewById(R.id.view_pager)).getCurrentItem());
         assertTrue(last.SayfaAd.startsWith("03"));
+        // Back to page 2 the pager preloads page 1, which is neither remembered nor taken as shown.
+        ((ViewPager) again.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        Screens.settle(300);
+        last = (PageLastCall) new Select().from(PageLastCall.class).where("MangaId=? and BolumId=?", 1, 103).execute().get(0);
+        assertTrue(last.SayfaAd.startsWith("02"));
+        assertTrue(again.getActivePageInfo().contains("\"SayfaAd\":\"02"));
     }
 
     @Test
@@ -180,6 +186,16 @@ public class ReaderTest {
         List<Page> trPages = ((ImageAdapter) ((ViewPager) reader.findViewById(R.id.view_pager)).getAdapter()).getAll();
         for (int i = 1; i < trPages.size(); i++)
             assertTrue(trPages.get(i - 1).Id < trPages.get(i).Id);
+    }
+
+    @Test
+    public void scrapedPageLinksEachFillTheirOwnPage() throws Exception {
+        DetailActivity detail = detail(5);
+        Screens.until(() -> DetailActivity.bolumAdapter.getCount() > 2);
+        PageActivity reader = read(detail, chapters().indexOf(sorted(chapters()).get(0)));
+        Screens.until(() -> pages(reader) == 3);
+        List<Page> all = ((ImageAdapter) ((ViewPager) reader.findViewById(R.id.view_pager)).getAdapter()).getAll();
+        Screens.until(() -> "01.png".equals(all.get(0).SayfaAd) && "02.png".equals(all.get(1).SayfaAd));
     }
 
     @Test

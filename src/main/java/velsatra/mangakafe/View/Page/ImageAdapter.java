@@ -39,9 +39,8 @@ public class ImageAdapter extends PagerAdapter {
     private Activity mActivity;
     private List<Page> items;
     /**
-     * activePosition stays -1 until the first instantiateItem. After that it holds the most
-     * recently instantiated position, which can be a preloaded neighbour rather than the page on
-     * screen.
+     * activePosition stays -1 until the pager first sets its primary item. After that it holds the
+     * page on screen, not a preloaded neighbour.
      */
     private int mangaId, activePosition = -1;
     private boolean opening = true, isOnlyUrl = false, isWebtoon = false;
@@ -86,7 +85,6 @@ public class ImageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         PhotoView photoView = new PhotoView(container.getContext());
-        activePosition = position;
 
         String imageUrl = ((pageType == PageType.Download) ? "file://" : "")+items.get(position).TamYol;
 
@@ -109,25 +107,32 @@ public class ImageAdapter extends PagerAdapter {
             }
         }
         else {
-            parsePageLink(imageUrl, photoView);
+            parsePageLink(imageUrl, photoView, position);
         }
 
         container.addView(photoView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        // Records the last page for every instantiated page, preloaded neighbours included.
-        updateLastCall(items.get(position));
-
         return photoView;
     }
 
-    private void parsePageLink(final String pageUrl, final ImageView photoView) {
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // The pager names the page on screen after instantiating its neighbours; only that page is
+        // recorded as the last page.
+        if (position != activePosition) {
+            activePosition = position;
+            updateLastCall(items.get(position));
+        }
+    }
+
+    private void parsePageLink(final String pageUrl, final ImageView photoView, final int position) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Uses activePosition as it stands when this thread runs, not the position
-                    // passed to instantiateItem.
-                    Page pageItem = items.get(activePosition);
+                    // The page of the position passed to instantiateItem, whichever page the
+                    // pager instantiated since.
+                    Page pageItem = items.get(position);
 
                     final String tamYol = parsePage(UtilsGeneral.standartGetHttp(pageUrl), mContext, pageItem);
 
@@ -242,7 +247,7 @@ public class ImageAdapter extends PagerAdapter {
 
     public String getActiveClassStr() {
         Gson gson=new Gson();
-        // Throws while activePosition is still -1.
+        // Throws while activePosition is still -1, before the pager has shown a page.
         return gson.toJson(items.get(activePosition));
     }
 
