@@ -274,6 +274,8 @@ public class BrowseTest {
         click(favorite);
         assertFalse(new Select().from(Favorite.class).where("Id=?", 5).exists());
         assertEquals(R.drawable.ic_favorite_white_not, shadowOf(favorite.getDrawable()).getCreatedFromResId());
+        favorites.onRefresh();
+        assertEquals(0, grid.getAdapter().getCount());
 
         // A manga without a cover gets the placeholder instead of failing.
         Intent noCover = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)

@@ -40,13 +40,12 @@ public class FavoritePresenter extends BasePresenter<FavoriteView>
         .and("WebId in(" + whereClause +")")
         .execute();
 
-        // This decision uses the favorite count, not the match count. Stored favorites with no
-        // matching Manga row still reach setFavorite, which may then get an empty list.
+        // The toast uses the favorite count, not the match count. The list is always set, so an
+        // empty one clears the screen and ends a pull to refresh.
         if(favoriteList.size()==0){
             getView().showToast(mActivity.getText(R.string.favorite_null).toString());
         }
-        else
-            getView().setFavorite(mangaList);
+        getView().setFavorite(mangaList);
 
 
     }
