@@ -233,6 +233,27 @@ public class DownloadsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> rows.getAdapter().getCount() == 0);
         assertEquals(0, new Select().from(DownloadWait.class).execute().size());
+
+        // A long queue scrolled by touch: rows recycled by scrolling get their own item's total,
+        // and the refresh timer keeps the list where it was scrolled.
+        for (int i = 0; i < 20; i++) {
+            DownloadWait wait = waitRow(1, 800 + i, 0, "");
+            wait.TotalPage = 10 + i;
+            wait.save();
+        }
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ListView list = (ListView) Robolectric.buildActivity(QueueActivity.class).setup().get().findViewById(R.id.main_listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 && list.getChildCount() > 0);
+        for (int i = 0; i < 10; i++)
+            list.scrollListBy(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(((DownloadWait) list.getAdapter().getItem(first + i)).TotalPage,
+                    ((android.widget.ProgressBar) list.getChildAt(i).findViewById(R.id.listview_row_downloading_process)).getMax());
+        Screens.settle(3500);
+        assertEquals(first, list.getFirstVisiblePosition());
     }
 
     @Test

@@ -52,6 +52,16 @@ public class QueueAdapter extends ArrayAdapter<DownloadWait> {
         }
     }
     ViewHolder holder=null;
+
+    /**
+     * Replaces the rows with a fresh load of the queue and redraws the list where it stands.
+     */
+    public void setList(List<DownloadWait> list) {
+        allData.clear();
+        allData.addAll(list);
+        clear();
+        addAll(list);
+    }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = mInflater.inflate(R.layout.item_listview_queue, null);
@@ -61,12 +71,13 @@ public class QueueAdapter extends ArrayAdapter<DownloadWait> {
             holder.listview_row_downloading_process = (ProgressBar)row.findViewById(R.id.listview_row_downloading_process);
             holder.listview_row_downloading_title = (TextView)row.findViewById(R.id.listview_row_downloading_title);
             holder.listview_row_downloading_title_process= (TextView)row.findViewById(R.id.listview_row_downloading_title_process);
-            holder.listview_row_downloading_process.setMax(allData.get(position).TotalPage);
             row.setTag(holder);
         } else {
             row = convertView;
             holder = (ViewHolder)row.getTag();
         }
+        // Set on recycled rows too, so a row shown for another item gets that item's total.
+        holder.listview_row_downloading_process.setMax(allData.get(position).TotalPage);
         StringBuilder sbText = new StringBuilder();
 
         // Two lines, "Manga:<name>" and "Bolum:<chapter>", split by the platform line separator.

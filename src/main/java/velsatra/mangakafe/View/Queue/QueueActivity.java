@@ -27,6 +27,7 @@ public class QueueActivity extends BaseActivity implements QueueView {
     @InjectView(R.id.toolbar_icon_clear) protected ImageButton toolbar_icon_clear;
 
     private QueuePresenter presenter;
+    private QueueAdapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,10 +140,13 @@ public class QueueActivity extends BaseActivity implements QueueView {
             initUI();
             toolbar_title.setText("Kuyrukta işlem yok");
         }
-        // A new adapter is built on every call, including each timer refresh.
-        QueueAdapter adapter = new QueueAdapter(mActivity, waitList);
-
-        main_listview.setAdapter(adapter);
+        // The adapter is built on the first call; later calls, such as each timer refresh, refill
+        // it, so the list keeps its scroll position.
+        if (adapter == null) {
+            adapter = new QueueAdapter(mActivity, waitList);
+            main_listview.setAdapter(adapter);
+        } else
+            adapter.setList(waitList);
         // This closes the spinner started in onCreate or by a pull-to-refresh.
         hideRefresh();
     }
