@@ -248,6 +248,13 @@ public class BrowseTest {
         Screens.settle(200);
         click(again.findViewById(R.id.toolbar_right_button));
         assertEquals(year, shadowOf(again).getResultIntent().getStringExtra("filterYears"));
+
+        // A row recycled from a manga without a name shows the name of the next one.
+        Manga unnamed = new Manga();
+        unnamed.Adi = "";
+        MangaAdapter titled = new MangaAdapter(series, java.util.Arrays.asList(unnamed, ((MangaAdapter) list.getAdapter()).getItem(0)), R.layout.item_listview);
+        android.view.View row = titled.getView(0, null, list);
+        assertEquals(android.view.View.VISIBLE, titled.getView(1, row, list).findViewById(R.id.textmanga).getVisibility());
     }
 
     @Test

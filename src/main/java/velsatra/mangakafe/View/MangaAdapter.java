@@ -107,9 +107,12 @@ public class MangaAdapter extends ArrayAdapter<Manga> {
 
         holder.titlemanga.setText(allData.get(position).Tur);
         holder.title.setText(allData.get(position).Adi);
-        // An empty name collapses the title with GONE instead of leaving a blank line.
+        // An empty name collapses the title with GONE instead of leaving a blank line; a recycled
+        // row shows it again for a manga with a name.
         if (holder.title.getText().toString().isEmpty())
             holder.title.setVisibility(View.GONE);
+        else
+            holder.title.setVisibility(View.VISIBLE);
         // Covers are loaded only for layouts other than the list layout.
         if (resource != R.layout.item_listview) {
             if (allData.get(position).Kapak != null) {
