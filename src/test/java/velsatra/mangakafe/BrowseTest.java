@@ -100,6 +100,8 @@ public class BrowseTest {
 
         Screens.until(() -> StubServer.posted("/GCM/Install").size() > 0);
         assertTrue(StubServer.posted("/GCM/Install").get(0).contains("GcmId"));
+        // a last-added chapter of a scraped manga opens the reader with the manga's source host
+        assertEquals("puzzmos", LastAddedActivity.presenter.getParsableHost(5));
     }
 
     @Test

@@ -331,7 +331,7 @@ public class LastAddedPresenter extends BasePresenter<LastAddedView> {
                 .where("WebId=" + String.valueOf(mangaId))
                 .execute();
         if (list.size() > 0)
-            return list.get(0).Adi;
+            return list.get(0).ParsableHost;
         else
             return "";
     }
