@@ -74,19 +74,19 @@ public class HighAdapter extends ArrayAdapter<MangaHigh> {
         // A Total of 12 shows as "Toplamda 12 kere".
         holder.titlemanga.setText("Toplamda " + allData.get(position).Total + " kere");
         holder.title.setText(allData.get(position).Adi);
-        // With a null cover the image view is left as it was.
-        if (allData.get(position).Kapak != null) {
-            // Only covers longer than the bare cover directory URL point to an image
-            if (allData.get(position).Kapak.length() > "http://comic.example/Mangalar/".length()) {
-                Picasso.with(context.getApplicationContext())
-                        .load(allData.get(position).Kapak)
-                        .placeholder(R.drawable.ic_white)
-                        .error(R.drawable.ic_error)
-                        .fit()
-                        .into(holder.imageView);
-            } else {
-                UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
-            }
+        // Only covers longer than the bare cover directory URL point to an image; a null or
+        // shorter one gets the placeholder, and a cover still loading into a recycled row is
+        // cancelled.
+        if (allData.get(position).Kapak != null && allData.get(position).Kapak.length() > "http://comic.example/Mangalar/".length()) {
+            Picasso.with(context.getApplicationContext())
+                    .load(allData.get(position).Kapak)
+                    .placeholder(R.drawable.ic_white)
+                    .error(R.drawable.ic_error)
+                    .fit()
+                    .into(holder.imageView);
+        } else {
+            Picasso.with(context.getApplicationContext()).cancelRequest(holder.imageView);
+            UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
         }
         return rowView;
     }

@@ -115,23 +115,24 @@ public class MangaAdapter extends ArrayAdapter<Manga> {
             holder.title.setVisibility(View.VISIBLE);
         // Covers are loaded only for layouts other than the list layout.
         if (resource != R.layout.item_listview) {
-            if (allData.get(position).Kapak != null) {
-                // a cover path longer than the bare server prefix points to a real image
-                if (allData.get(position).Kapak.length()>"http://comics.example/Volumes/".length()) {
-                    // The application context ties the load to the app, not the activity. The
-                    // placeholder shows while loading, the error drawable on failure, and fit
-                    // scales to the view.
-                    Picasso.with(context.getApplicationContext())
-                            .load(allData.get(position).Kapak)
-                            .placeholder(R.drawable.ic_white)
-                            .error(R.drawable.ic_error)
-                            .fit()
-                            .into(holder.imageView);
+            // a cover path longer than the bare server prefix points to a real image; a null or
+            // shorter one gets the placeholder, and a cover still loading into a recycled row is
+            // cancelled
+            if (allData.get(position).Kapak != null && allData.get(position).Kapak.length()>"http://comics.example/Volumes/".length()) {
+                // The application context ties the load to the app, not the activity. The
+                // placeholder shows while loading, the error drawable on failure, and fit
+                // scales to the view.
+                Picasso.with(context.getApplicationContext())
+                        .load(allData.get(position).Kapak)
+                        .placeholder(R.drawable.ic_white)
+                        .error(R.drawable.ic_error)
+                        .fit()
+                        .into(holder.imageView);
 
-                }
-                else {
-                    UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
-                }
+            }
+            else {
+                Picasso.with(context.getApplicationContext()).cancelRequest(holder.imageView);
+                UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
             }
         }
 
