@@ -69,18 +69,21 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
             item = row;
             viewHolder = (ViewHolder) item.getTag();
         }
-        // Name, text and date are set only when they are non-empty. Otherwise a recycled row keeps
-        // the text it showed before.
+        // Name, text and date are emptied when missing, so a recycled row does not keep the text
+        // it showed before.
         if (m.UserName != null && !m.UserName.isEmpty()) {
             viewHolder.item_listview_comment_username.setText(m.UserName);
-        }
+        } else
+            viewHolder.item_listview_comment_username.setText("");
 
         if (m.Mesaj != null && !m.Mesaj.isEmpty()) {
             viewHolder.item_listview_comment_text.setText(m.Mesaj);
-        }
+        } else
+            viewHolder.item_listview_comment_text.setText("");
         if (m.OlusturmaTarihi != null && !m.OlusturmaTarihi.isEmpty()) {
             viewHolder.item_listview_comment_crtdate.setText(m.OlusturmaTarihi);
-        }
+        } else
+            viewHolder.item_listview_comment_crtdate.setText("");
 
         // Both spoiler views are reset on every bind, so a recycled row does not keep the button
         // from an earlier comment that had a spoiler.
