@@ -51,6 +51,7 @@ public class DownloadedPresenter extends BasePresenter<DownloadedView> {
 
             downloadedList.mangalist.add(mangaItem);
         }
+        query.close();
 
         // An empty result only shows a toast. setDownloaded is not called, so the view keeps
         // whatever it showed before.
