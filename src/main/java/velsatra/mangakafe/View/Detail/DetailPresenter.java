@@ -35,7 +35,6 @@ import velsatra.mangakafe.Utils.UtilsManga;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.activeandroid.util.SQLiteUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -130,7 +129,6 @@ public class DetailPresenter extends BasePresenter<DetailView> {
             new Delete().from(Favorite.class).where("Id=" + String.valueOf(mangaId)).execute();
         } else {
             inFavorite = true;
-            SQLiteUtils.execSql("INSERT INTO FAVORITE(Id) VALUES(" + String.valueOf(mangaId) + ") ");
             Favorite favorite = new Favorite();
             favorite.Id = mangaId;
             favorite.save();
