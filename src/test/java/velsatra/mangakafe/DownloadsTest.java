@@ -293,6 +293,21 @@ public class DownloadsTest {
         click(Robolectric.buildActivity(DirectoryChoiseActivity.class, choose).setup().get(), R.id.directory_choise_button);
         shadowOf(settings).receiveResult(choose, Activity.RESULT_OK, new Intent());
         assertEquals(chosen.getPath() + "/Mangalar/", ((TextView) settings.findViewById(R.id.settings_download_dir)).getText().toString());
+
+        // A chapter downloaded into the chosen folder is deleted from there.
+        queueFirst(2).finish();
+        runStartedServices();
+        until(() -> new Select().from(DownloadedChapter.class).where("MangaId=2").exists());
+        int bolumId = ((DownloadedChapter) new Select().from(DownloadedChapter.class).where("MangaId=2").execute().get(0)).BolumId;
+        assertTrue(new File(chosen, "Mangalar/2/" + bolumId).list().length > 0);
+        DetailActivity offline = Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class)
+                .putExtra("mangaId", 2).putExtra("ownerScreen", R.layout.activity_downloaded)).setup().get();
+        until(() -> ((ListView) offline.findViewById(R.id.detail_chapter_list)).getCount() == 1);
+        click(offline, R.id.detail_select);
+        ((CheckBox) offline.findViewById(R.id.detail_select_all)).setChecked(true);
+        click(offline, R.id.detail_select_delete);
+        assertEquals(0, new Select().from(DownloadedChapter.class).where("MangaId=2").execute().size());
+        assertEquals(0, new File(chosen, "Mangalar/2/" + bolumId).list().length);
     }
 
     @Test

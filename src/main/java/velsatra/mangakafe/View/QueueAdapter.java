@@ -3,6 +3,7 @@ package velsatra.mangakafe.View;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,9 +120,12 @@ public class QueueAdapter extends ArrayAdapter<DownloadWait> {
                 ("MangaId=? and BolumId=?", wait.MangaId, wait.BolumId)
                 .execute();
 
-        // Chapter files live under <app dir>/Mangalar/<MangaId>/<BolumId>/, e.g. MangaId 12 and
-        // BolumId 5 give .../Mangalar/12/5/.
-        String pathManga = context.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/";
+        // Chapter files live under <download folder>/<MangaId>/<BolumId>/, e.g. MangaId 12 and
+        // BolumId 5 give .../Mangalar/12/5/; the folder is the one chosen in the settings or
+        // <app dir>/Mangalar/.
+        String pathManga = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString(
+                context.getString(R.string.view_settings_key_download_dir),
+                context.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/");
         pathManga+=String.valueOf(wait.MangaId) + "/";
         pathManga += String.valueOf(wait.BolumId)+"/";
         File deletingFolder = new File(pathManga);

@@ -325,8 +325,11 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         for (DownloadWait item : selectedList) {
             String mangaId = String.valueOf(item.MangaId);
             String bolumId = String.valueOf(item.BolumId);
-            // The path is filesdir/Mangalar/<MangaId>/<BolumId> under the app's private directory.
-            File fileDir = new File(mActivity.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/" + mangaId + "/" + bolumId);
+            // The path is <MangaId>/<BolumId> in the folder downloads are saved to: the one chosen
+            // in the settings, or filesdir/Mangalar/ under the app's private directory.
+            File fileDir = new File(PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext()).getString(
+                    mActivity.getString(R.string.view_settings_key_download_dir),
+                    mActivity.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/") + mangaId + "/" + bolumId);
             // Database rows are removed only when the chapter's directory exists. Without the
             // folder, nothing for that item is touched.
             if (fileDir.isDirectory()) {
