@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 
 import velsatra.mangakafe.Base.BasePresenter;
 import velsatra.mangakafe.Model.DownloadWait;
 import velsatra.mangakafe.Model.DownloadedPage;
 import velsatra.mangakafe.Model.Manga;
+import velsatra.mangakafe.R;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperMangaDenizi;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperMangaTR;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperPuzzMos;
@@ -113,7 +115,10 @@ public class QueuePresenter extends BasePresenter<QueueView> {
         for (DownloadWait downloadWait : downloadWaits) {
 
             /* Dosyaları Sil */
-            String deletingFolder = mActivity.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/";
+            // in the download folder chosen in the settings, or <app dir>/Mangalar/
+            String deletingFolder = PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext()).getString(
+                    mActivity.getString(R.string.view_settings_key_download_dir),
+                    mActivity.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/");
             deletingFolder += String.valueOf(downloadWait.MangaId) + "/";
             deletingFolder += String.valueOf(downloadWait.BolumId) + "/";
             File fileDir = new File(deletingFolder);
