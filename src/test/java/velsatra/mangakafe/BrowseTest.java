@@ -100,6 +100,8 @@ public class BrowseTest {
 
         Screens.until(() -> StubServer.posted("/GCM/Install").size() > 0);
         assertTrue(StubServer.posted("/GCM/Install").get(0).contains("GcmId"));
+        // a last-added chapter of a scraped manga opens the reader with the manga's source host
+        assertEquals("puzzmos", LastAddedActivity.presenter.getParsableHost(5));
     }
 
     @Test
@@ -239,6 +241,22 @@ public class BrowseTest {
 
         list.performItemClick(list, 0, 0);
         assertEquals(DetailActivity.class.getName(), shadowOf(series).getNextStartedActivity().getComponent().getClassName());
+
+        // A year filter passed in stays when the filter is applied without touching the spinner.
+        String year = (String) years.getAdapter().getItem(1);
+        SeriesFilterActivity again = Robolectric.buildActivity(SeriesFilterActivity.class,
+                new Intent(toFilter).putExtra("filterCriterias", "").putExtra("filterYears", year)).setup().get();
+        Screens.until(() -> ((Spinner) again.findViewById(R.id.filter_years)).getAdapter() != null);
+        Screens.settle(200);
+        click(again.findViewById(R.id.toolbar_right_button));
+        assertEquals(year, shadowOf(again).getResultIntent().getStringExtra("filterYears"));
+
+        // A row recycled from a manga without a name shows the name of the next one.
+        Manga unnamed = new Manga();
+        unnamed.Adi = "";
+        MangaAdapter titled = new MangaAdapter(series, java.util.Arrays.asList(unnamed, ((MangaAdapter) list.getAdapter()).getItem(0)), R.layout.item_listview);
+        android.view.View row = titled.getView(0, null, list);
+        assertEquals(android.view.View.VISIBLE, titled.getView(1, row, list).findViewById(R.id.textmanga).getVisibility());
     }
 
     @Test
@@ -265,6 +283,8 @@ public class BrowseTest {
         click(favorite);
         assertFalse(new Select().from(Favorite.class).where("Id=?", 5).exists());
         assertEquals(R.drawable.ic_favorite_white_not, shadowOf(favorite.getDrawable()).getCreatedFromResId());
+        favorites.onRefresh();
+        assertEquals(0, grid.getAdapter().getCount());
 
         // A manga without a cover gets the placeholder instead of failing.
         Intent noCover = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)

@@ -238,6 +238,27 @@ public class DownloadsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> rows.getAdapter().getCount() == 0);
         assertEquals(0, new Select().from(DownloadWait.class).execute().size());
+
+        // A long queue scrolled by touch: rows recycled by scrolling get their own item's total,
+        // and the refresh timer keeps the list where it was scrolled.
+        for (int i = 0; i < 20; i++) {
+            DownloadWait wait = waitRow(1, 800 + i, 0, "");
+            wait.TotalPage = 10 + i;
+            wait.save();
+        }
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ListView list = (ListView) Robolectric.buildActivity(QueueActivity.class).setup().get().findViewById(R.id.main_listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 && list.getChildCount() > 0);
+        for (int i = 0; i < 10; i++)
+            list.scrollListBy(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(((DownloadWait) list.getAdapter().getItem(first + i)).TotalPage,
+                    ((android.widget.ProgressBar) list.getChildAt(i).findViewById(R.id.listview_row_downloading_process)).getMax());
+        Screens.settle(3500);
+        assertEquals(first, list.getFirstVisiblePosition());
     }
 
     @Test
@@ -270,6 +291,28 @@ public class DownloadsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(settings).getNextStartedActivity().getAction());
         click(settings, R.id.settings_like);
         assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+
+        // Opened again, the chooser starts at the chosen folder, and confirming it keeps the choice.
+        click(settings, R.id.settings_download_dir_choose);
+        choose = shadowOf(settings).getNextStartedActivityForResult().intent;
+        click(Robolectric.buildActivity(DirectoryChoiseActivity.class, choose).setup().get(), R.id.directory_choise_button);
+        shadowOf(settings).receiveResult(choose, Activity.RESULT_OK, new Intent());
+        assertEquals(chosen.getPath() + "/Mangalar/", ((TextView) settings.findViewById(R.id.settings_download_dir)).getText().toString());
+
+        // A chapter downloaded into the chosen folder is deleted from there.
+        queueFirst(2).finish();
+        runStartedServices();
+        until(() -> new Select().from(DownloadedChapter.class).where("MangaId=2").exists());
+        int bolumId = ((DownloadedChapter) new Select().from(DownloadedChapter.class).where("MangaId=2").execute().get(0)).BolumId;
+        assertTrue(new File(chosen, "Mangalar/2/" + bolumId).list().length > 0);
+        DetailActivity offline = Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class)
+                .putExtra("mangaId", 2).putExtra("ownerScreen", R.layout.activity_downloaded)).setup().get();
+        until(() -> ((ListView) offline.findViewById(R.id.detail_chapter_list)).getCount() == 1);
+        click(offline, R.id.detail_select);
+        ((CheckBox) offline.findViewById(R.id.detail_select_all)).setChecked(true);
+        click(offline, R.id.detail_select_delete);
+        assertEquals(0, new Select().from(DownloadedChapter.class).where("MangaId=2").execute().size());
+        assertEquals(0, new File(chosen, "Mangalar/2/" + bolumId).list().length);
     }
 
     @Test

@@ -107,28 +107,32 @@ public class MangaAdapter extends ArrayAdapter<Manga> {
 
         holder.titlemanga.setText(allData.get(position).Tur);
         holder.title.setText(allData.get(position).Adi);
-        // An empty name collapses the title with GONE instead of leaving a blank line.
+        // An empty name collapses the title with GONE instead of leaving a blank line; a recycled
+        // row shows it again for a manga with a name.
         if (holder.title.getText().toString().isEmpty())
             holder.title.setVisibility(View.GONE);
+        else
+            holder.title.setVisibility(View.VISIBLE);
         // Covers are loaded only for layouts other than the list layout.
         if (resource != R.layout.item_listview) {
-            if (allData.get(position).Kapak != null) {
-                // a cover path longer than the bare server prefix points to a real image
-                if (allData.get(position).Kapak.length()>"http://comics.example/Volumes/".length()) {
-                    // The application context ties the load to the app, not the activity. The
-                    // placeholder shows while loading, the error drawable on failure, and fit
-                    // scales to the view.
-                    Picasso.with(context.getApplicationContext())
-                            .load(allData.get(position).Kapak)
-                            .placeholder(R.drawable.ic_white)
-                            .error(R.drawable.ic_error)
-                            .fit()
-                            .into(holder.imageView);
+            // a cover path longer than the bare server prefix points to a real image; a null or
+            // shorter one gets the placeholder, and a cover still loading into a recycled row is
+            // cancelled
+            if (allData.get(position).Kapak != null && allData.get(position).Kapak.length()>"http://comics.example/Volumes/".length()) {
+                // The application context ties the load to the app, not the activity. The
+                // placeholder shows while loading, the error drawable on failure, and fit
+                // scales to the view.
+                Picasso.with(context.getApplicationContext())
+                        .load(allData.get(position).Kapak)
+                        .placeholder(R.drawable.ic_white)
+                        .error(R.drawable.ic_error)
+                        .fit()
+                        .into(holder.imageView);
 
-                }
-                else {
-                    UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
-                }
+            }
+            else {
+                Picasso.with(context.getApplicationContext()).cancelRequest(holder.imageView);
+                UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
             }
         }
 

@@ -3,6 +3,7 @@ package velsatra.mangakafe.View;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,16 @@ public class QueueAdapter extends ArrayAdapter<DownloadWait> {
         }
     }
     ViewHolder holder=null;
+
+    /**
+     * Replaces the rows with a fresh load of the queue and redraws the list where it stands.
+     */
+    public void setList(List<DownloadWait> list) {
+        allData.clear();
+        allData.addAll(list);
+        clear();
+        addAll(list);
+    }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = mInflater.inflate(R.layout.item_listview_queue, null);
@@ -61,12 +72,13 @@ public class QueueAdapter extends ArrayAdapter<DownloadWait> {
             holder.listview_row_downloading_process = (ProgressBar)row.findViewById(R.id.listview_row_downloading_process);
             holder.listview_row_downloading_title = (TextView)row.findViewById(R.id.listview_row_downloading_title);
             holder.listview_row_downloading_title_process= (TextView)row.findViewById(R.id.listview_row_downloading_title_process);
-            holder.listview_row_downloading_process.setMax(allData.get(position).TotalPage);
             row.setTag(holder);
         } else {
             row = convertView;
             holder = (ViewHolder)row.getTag();
         }
+        // Set on recycled rows too, so a row shown for another item gets that item's total.
+        holder.listview_row_downloading_process.setMax(allData.get(position).TotalPage);
         StringBuilder sbText = new StringBuilder();
 
         // Two lines, "Manga:<name>" and "Bolum:<chapter>", split by the platform line separator.
@@ -108,9 +120,12 @@ public class QueueAdapter extends ArrayAdapter<DownloadWait> {
                 ("MangaId=? and BolumId=?", wait.MangaId, wait.BolumId)
                 .execute();
 
-        // Chapter files live under <app dir>/Mangalar/<MangaId>/<BolumId>/, e.g. MangaId 12 and
-        // BolumId 5 give .../Mangalar/12/5/.
-        String pathManga = context.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/";
+        // Chapter files live under <download folder>/<MangaId>/<BolumId>/, e.g. MangaId 12 and
+        // BolumId 5 give .../Mangalar/12/5/; the folder is the one chosen in the settings or
+        // <app dir>/Mangalar/.
+        String pathManga = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString(
+                context.getString(R.string.view_settings_key_download_dir),
+                context.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/");
         pathManga+=String.valueOf(wait.MangaId) + "/";
         pathManga += String.valueOf(wait.BolumId)+"/";
         File deletingFolder = new File(pathManga);

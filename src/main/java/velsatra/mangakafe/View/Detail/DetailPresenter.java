@@ -35,7 +35,6 @@ import velsatra.mangakafe.Utils.UtilsManga;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.activeandroid.util.SQLiteUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -130,7 +129,6 @@ public class DetailPresenter extends BasePresenter<DetailView> {
             new Delete().from(Favorite.class).where("Id=" + String.valueOf(mangaId)).execute();
         } else {
             inFavorite = true;
-            SQLiteUtils.execSql("INSERT INTO FAVORITE(Id) VALUES(" + String.valueOf(mangaId) + ") ");
             Favorite favorite = new Favorite();
             favorite.Id = mangaId;
             favorite.save();
@@ -327,8 +325,11 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         for (DownloadWait item : selectedList) {
             String mangaId = String.valueOf(item.MangaId);
             String bolumId = String.valueOf(item.BolumId);
-            // The path is filesdir/Mangalar/<MangaId>/<BolumId> under the app's private directory.
-            File fileDir = new File(mActivity.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/" + mangaId + "/" + bolumId);
+            // The path is <MangaId>/<BolumId> in the folder downloads are saved to: the one chosen
+            // in the settings, or filesdir/Mangalar/ under the app's private directory.
+            File fileDir = new File(PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext()).getString(
+                    mActivity.getString(R.string.view_settings_key_download_dir),
+                    mActivity.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/") + mangaId + "/" + bolumId);
             // Database rows are removed only when the chapter's directory exists. Without the
             // folder, nothing for that item is touched.
             if (fileDir.isDirectory()) {
