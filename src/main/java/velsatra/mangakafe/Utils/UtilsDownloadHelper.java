@@ -64,14 +64,22 @@ public class UtilsDownloadHelper
         return sonuc;
     }
 
+    /**
+     * The folder downloads are saved to: the one chosen in the settings, or Mangalar/ under the
+     * app's private directory. Folder names are appended by string concatenation, so a stored
+     * directory setting must end with "/", as the default does.
+     */
+    public static String getDownloadDir(Context mContext)
+    {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
+        return sharedPref.getString(mContext.getString(R.string.view_settings_key_download_dir), mContext.getDir("filesdir", Context.MODE_PRIVATE)+"/Mangalar/");
+    }
+
     public static String downloadFile(final Context mContext,String urlAdress,String mangaId,String bolumId,final DownloadCallBack callBack)
     {
         try
         {
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
-            // Folder names are appended by string concatenation, so a stored directory setting
-            // must end with "/", as the default does.
-            String fileDir = sharedPref.getString(mContext.getString(R.string.view_settings_key_download_dir), mContext.getDir("filesdir", Context.MODE_PRIVATE)+"/Mangalar/");
+            String fileDir = getDownloadDir(mContext);
             String folder = mangaId+"/";
             final String fileName =UtilsGeneral.getUrlFileName(urlAdress);
             File mangaFolder = new File(fileDir);

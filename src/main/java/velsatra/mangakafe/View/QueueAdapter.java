@@ -3,7 +3,6 @@ package velsatra.mangakafe.View;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import velsatra.mangakafe.Model.DownloadedPage;
 import velsatra.mangakafe.R;
 import velsatra.mangakafe.Utils.UtilsGeneral;
 import velsatra.mangakafe.Utils.UtilsManga;
+import velsatra.mangakafe.Utils.UtilsDownloadHelper;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -123,9 +123,7 @@ public class QueueAdapter extends ArrayAdapter<DownloadWait> {
         // Chapter files live under <download folder>/<MangaId>/<BolumId>/, e.g. MangaId 12 and
         // BolumId 5 give .../Mangalar/12/5/; the folder is the one chosen in the settings or
         // <app dir>/Mangalar/.
-        String pathManga = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString(
-                context.getString(R.string.view_settings_key_download_dir),
-                context.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/");
+        String pathManga = UtilsDownloadHelper.getDownloadDir(context.getApplicationContext());
         pathManga+=String.valueOf(wait.MangaId) + "/";
         pathManga += String.valueOf(wait.BolumId)+"/";
         File deletingFolder = new File(pathManga);

@@ -32,6 +32,7 @@ import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperStandart;
 import velsatra.mangakafe.Utils.UtilsGeneral;
 import velsatra.mangakafe.Utils.UtilsImage;
 import velsatra.mangakafe.Utils.UtilsManga;
+import velsatra.mangakafe.Utils.UtilsDownloadHelper;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -327,9 +328,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
             String bolumId = String.valueOf(item.BolumId);
             // The path is <MangaId>/<BolumId> in the folder downloads are saved to: the one chosen
             // in the settings, or filesdir/Mangalar/ under the app's private directory.
-            File fileDir = new File(PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext()).getString(
-                    mActivity.getString(R.string.view_settings_key_download_dir),
-                    mActivity.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/") + mangaId + "/" + bolumId);
+            File fileDir = new File(UtilsDownloadHelper.getDownloadDir(mActivity.getApplicationContext()) + mangaId + "/" + bolumId);
             // Database rows are removed only when the chapter's directory exists. Without the
             // folder, nothing for that item is touched.
             if (fileDir.isDirectory()) {

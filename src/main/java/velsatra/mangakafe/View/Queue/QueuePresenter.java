@@ -4,18 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 
 import velsatra.mangakafe.Base.BasePresenter;
 import velsatra.mangakafe.Model.DownloadWait;
 import velsatra.mangakafe.Model.DownloadedPage;
 import velsatra.mangakafe.Model.Manga;
-import velsatra.mangakafe.R;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperMangaDenizi;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperMangaTR;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperPuzzMos;
 import velsatra.mangakafe.Service.DownloadHelper.DownloadHelperStandart;
 import velsatra.mangakafe.Utils.UtilsGeneral;
+import velsatra.mangakafe.Utils.UtilsDownloadHelper;
 
 import com.activeandroid.query.Select;
 import com.activeandroid.util.SQLiteUtils;
@@ -116,9 +115,7 @@ public class QueuePresenter extends BasePresenter<QueueView> {
 
             /* Dosyaları Sil */
             // in the download folder chosen in the settings, or <app dir>/Mangalar/
-            String deletingFolder = PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext()).getString(
-                    mActivity.getString(R.string.view_settings_key_download_dir),
-                    mActivity.getApplicationContext().getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/");
+            String deletingFolder = UtilsDownloadHelper.getDownloadDir(mActivity.getApplicationContext());
             deletingFolder += String.valueOf(downloadWait.MangaId) + "/";
             deletingFolder += String.valueOf(downloadWait.BolumId) + "/";
             File fileDir = new File(deletingFolder);

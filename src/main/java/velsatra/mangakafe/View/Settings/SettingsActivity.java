@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import velsatra.mangakafe.Model.DownloadedPage;
 import velsatra.mangakafe.R;
 import velsatra.mangakafe.Utils.UtilsGeneral;
 import velsatra.mangakafe.View.DirectoryChoise.DirectoryChoiseActivity;
+import velsatra.mangakafe.Utils.UtilsDownloadHelper;
 
 import com.activeandroid.query.Delete;
 
@@ -44,8 +44,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * app's private directory.
      */
     private void showValues() {
-        settings_download_dir.setText(PreferenceManager.getDefaultSharedPreferences(this).getString(
-                getString(R.string.view_settings_key_download_dir), getDir("filesdir", Context.MODE_PRIVATE) + "/Mangalar/"));
+        settings_download_dir.setText(UtilsDownloadHelper.getDownloadDir(this));
         settings_cache_size.setText(UtilsGeneral.getCacheSize(this));
     }
 
