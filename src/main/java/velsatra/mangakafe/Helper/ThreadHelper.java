@@ -69,7 +69,7 @@ public class ThreadHelper implements Runnable
     }
 
 
-    private String parsePage(String Response,Context mapContext)
+    private String parsePage(String Response,Context context)
     {
 
         if ((pageItem.Yol==null) || (pageItem.Yol.isEmpty()))

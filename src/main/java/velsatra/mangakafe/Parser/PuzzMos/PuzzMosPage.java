@@ -77,7 +77,7 @@ public class PuzzMosPage extends BasePage {
     /**
      * Uses the same selector parsing as PuzzMosChapterSimple.getPageUrls.
      */
-    public void parsePage(String response,final Context tempContext) {
+    public void parsePage(String response,final Context context) {
         String newResponse = response;
 
         int startInt;

@@ -61,7 +61,7 @@ public class BaseService extends Service {
     static final long Control_Interval = 5;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
