@@ -89,16 +89,16 @@ public class UtilsGeneral
      */
     public static int checkPermissionManuel(Activity mActivity,String permisson,int requestCode)
     {
-        int hasWriteContactsPermission = 0;
+        int permissionResult = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hasWriteContactsPermission = mActivity.checkSelfPermission(permisson);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            permissionResult = mActivity.checkSelfPermission(permisson);
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 mActivity.requestPermissions(new String[] {permisson},
                         requestCode);
 
             }
         }
-        return hasWriteContactsPermission;
+        return permissionResult;
     }
 
     public static int getAppVersionCode(Context context) {

@@ -21,13 +21,13 @@ public class UtilsString {
     }
 
     public static String fromHtml(String str) {
-        String demo = null;
+        String result = null;
         // The overload with flags exists from API 24 (N); older devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            demo = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY).toString();
+            result = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
-            demo = Html.fromHtml(str).toString();
+            result = Html.fromHtml(str).toString();
         }
-        return demo;
+        return result;
     }
 }

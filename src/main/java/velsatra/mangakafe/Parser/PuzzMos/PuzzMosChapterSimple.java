@@ -25,15 +25,15 @@ public class PuzzMosChapterSimple {
 
 
     /**
-     * webSite is the chapter HTML, not a URL. Pages are added in finishing order, and only the
+     * chapterHtml is the chapter HTML, not a URL. Pages are added in finishing order, and only the
      * index passed to each thread carries the page number. The listener fires once all URLs have
      * produced a Page, and then the pool shuts down. With no URLs it never fires.
      */
-    public static void parsePage(final Context mContext,final String webSite,final BasePage.BasePageListener listener){
+    public static void parsePage(final Context mContext,final String chapterHtml,final BasePage.BasePageListener listener){
 
         final List<Page> result = new ArrayList<Page>();
 
-        final List<String> pageUrls = getPageUrls(webSite);
+        final List<String> pageUrls = getPageUrls(chapterHtml);
         final BasePage.BasePageListener tempListener = listener;
 
 

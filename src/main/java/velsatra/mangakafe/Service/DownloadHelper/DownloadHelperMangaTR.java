@@ -83,9 +83,9 @@ public class DownloadHelperMangaTR extends BaseService implements ParseServiceLi
 
         if (!downloadChapterIds.contains(waitItem.BolumId)) {
             // MangaTRPage also takes the chapter id along with the URL.
-            MangaTRPage mangaDeniziPage = new MangaTRPage(mContext, waitItem.BolumId);
+            MangaTRPage mangaTRPage = new MangaTRPage(mContext, waitItem.BolumId);
 
-            mangaDeniziPage.setActiveUrl(waitItem.ParsableUrl).setListener(new BasePage.BasePageListener() {
+            mangaTRPage.setActiveUrl(waitItem.ParsableUrl).setListener(new BasePage.BasePageListener() {
                 @Override
                 public void onChapterResponse(List<Page> result) {
                         // The row is checked again after parsing. Removed or already started rows
@@ -96,7 +96,7 @@ public class DownloadHelperMangaTR extends BaseService implements ParseServiceLi
                 }
             });
 
-            mangaDeniziPage.execute();
+            mangaTRPage.execute();
         }
     }
 

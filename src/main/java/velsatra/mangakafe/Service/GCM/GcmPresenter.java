@@ -51,8 +51,8 @@ public class GcmPresenter
         NoShow = Integer.valueOf((String) extras.get("notification_noshow"));
         // gcm_type must match a GCM_TYPE constant name exactly, or valueOf throws and nothing
         // below runs.
-        GCM_TYPE gmc_type = GCM_TYPE.valueOf(extras.getString("gcm_type"));
-        switch (gmc_type)
+        GCM_TYPE gcmType = GCM_TYPE.valueOf(extras.getString("gcm_type"));
+        switch (gcmType)
         {
             case MESSAGE:
                 writeDb(extras.getString("gcm_type"));
