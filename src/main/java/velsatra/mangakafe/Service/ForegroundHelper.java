@@ -177,7 +177,7 @@ public class ForegroundHelper {
         }
         changeTitles();
     }
-    public static void preview(){
+    public static void previous(){
         // Stops at minIndex and does not wrap around.
         if (index>minIndex) {
             index = index - 1 ;
@@ -213,7 +213,7 @@ public class ForegroundHelper {
 
         @Override
         public void onReceive(Context context, Intent intentIgnore) {
-            preview();
+            previous();
             checkForeground();
         }
     }
