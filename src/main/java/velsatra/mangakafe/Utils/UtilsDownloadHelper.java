@@ -60,8 +60,7 @@ public class UtilsDownloadHelper
     public static boolean havePage(final Page item,final DownloadWait waitItem)
     {
         // MangaId comes from the queue item, while BolumId and SayfaAd come from the page.
-        boolean sonuc =  new Select().from(DownloadedPage.class).where("MangaId=? and BolumId=? and SayfaAd = ?",waitItem.MangaId,item.BolumId,item.SayfaAd).exists();
-        return sonuc;
+        return new Select().from(DownloadedPage.class).where("MangaId=? and BolumId=? and SayfaAd = ?",waitItem.MangaId,item.BolumId,item.SayfaAd).exists();
     }
 
     /**

@@ -114,8 +114,7 @@ public class UtilsGeneral
     public static String getIMEI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId needs the READ_PHONE_STATE permission.
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
     /**
@@ -332,8 +331,7 @@ public class UtilsGeneral
 
     public static String getUrlFileName(String url)
     {
-        String result = url.split("/")[url.split("/").length-1];
-        return result;
+        return url.split("/")[url.split("/").length-1];
     }
 
     public static void createVolleyError(Context mContext,VolleyError error)

@@ -34,7 +34,6 @@ public class PuzzMosChapterSimple {
         final List<Page> result = new ArrayList<Page>();
 
         final List<String> pageUrls = getPageUrls(chapterHtml);
-        final BasePage.BasePageListener tempListener = listener;
 
 
         // At most seven pages are fetched at the same time.
@@ -52,7 +51,7 @@ public class PuzzMosChapterSimple {
                         Log.i(TAG,"DoAnyThink " + String.valueOf(result.size())+"-"+String.valueOf(pageUrls.size()));
                         if (pageUrls.size() == result.size()) {
                             Log.i(TAG, "Sayfalar eşit");
-                            tempListener.onChapterResponse(result);
+                            listener.onChapterResponse(result);
                             poolHelper.shutdown();
                         }
                     }
