@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import velsatra.mangakafe.Const.Api;
@@ -49,7 +50,7 @@ public class GCMHelper
 
             if ((register) && (regid.isEmpty()))
             {
-                if (UtilsGeneral.checkPermissionManuel(mActivity, Manifest.permission.READ_PHONE_STATE, Permission.REQ_GCM) == 0)
+                if (UtilsGeneral.checkPermissionManuel(mActivity, Manifest.permission.READ_PHONE_STATE, Permission.REQ_GCM) == PackageManager.PERMISSION_GRANTED)
                     registerGCM();
             }
         }

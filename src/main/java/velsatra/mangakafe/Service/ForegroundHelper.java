@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import velsatra.mangakafe.Const.Action;
+import velsatra.mangakafe.Const.Activity;
 import velsatra.mangakafe.Model.Foreground;
 import velsatra.mangakafe.R;
 import velsatra.mangakafe.View.Downloaded.DownloadedActivity;
@@ -139,7 +140,7 @@ public class ForegroundHelper {
                 .setContentIntent(contentIntent)
                 .setOngoing(true).build();
         // The fixed id means repeated calls update the same notification.
-        owner.startForeground(101, notification);
+        owner.startForeground(Activity.RQ_FOREGROUND_SERVICE, notification);
 
     }
 

@@ -89,7 +89,7 @@ public class UtilsGeneral
      */
     public static int checkPermissionManuel(Activity mActivity,String permisson,int requestCode)
     {
-        int permissionResult = 0;
+        int permissionResult = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionResult = mActivity.checkSelfPermission(permisson);
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
