@@ -400,7 +400,7 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Comments are reloaded only for this request code with RESULT_OK. Any other result is
         // ignored.
-        if (requestCode == 5785) {
+        if (requestCode == velsatra.mangakafe.Const.Activity.RQ_COMMENT) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     presenter.getComments();

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import velsatra.mangakafe.Const.Activity;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.Comment;
 import velsatra.mangakafe.Model.ResponseBasic;
@@ -72,7 +73,7 @@ public class CommentTab extends Fragment implements AdapterView.OnItemLongClickL
             intent.putExtra("mangaId", DetailActivity.presenter.getMangaId());
             // Started from the activity, so the result comes back to DetailActivity with request code
             // 5785 (a fragment's own request would arrive there with its index added).
-            DetailActivity.mActivity.startActivityForResult(intent, 5785);
+            DetailActivity.mActivity.startActivityForResult(intent, Activity.RQ_COMMENT);
             // This animates the transition just started, so it must come after
             // startActivityForResult.
             DetailActivity.mActivity.overridePendingTransition(R.anim.slide_up_info, R.anim.no_change);
