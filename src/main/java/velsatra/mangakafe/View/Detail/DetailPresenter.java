@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import velsatra.mangakafe.Base.BasePresenter;
 import velsatra.mangakafe.Const.Action;
+import velsatra.mangakafe.Const.Download;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.Chapter;
 import velsatra.mangakafe.Model.ChapterList;
@@ -348,7 +349,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         List<DownloadWait> list = new Select().all().from(DownloadWait.class).execute();
         // Returns 7 minus the queued rows, e.g. 3 queued gives 4. More than 7 queued gives a
         // negative number.
-        int result = 7 - list.size();
+        int result = Download.Standart_Count - list.size();
         return result;
     }
 
