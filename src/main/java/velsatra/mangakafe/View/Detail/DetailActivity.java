@@ -127,8 +127,6 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
         changeFooter(true);
 
         // toolbar tabs
-        TabLayout viewpagerTab = (TabLayout) findViewById(R.id.viewpagertab);
-
         TabLayout viewPagerTab = (TabLayout) findViewById(R.id.viewpagertab);
         DetailTabAdapter tabPagerAdapter = new DetailTabAdapter(getSupportFragmentManager(), mActivity.getApplicationContext());
         viewPager.setAdapter(tabPagerAdapter);
