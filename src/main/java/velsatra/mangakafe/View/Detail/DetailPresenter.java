@@ -349,8 +349,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         List<DownloadWait> list = new Select().all().from(DownloadWait.class).execute();
         // Returns 7 minus the queued rows, e.g. 3 queued gives 4. More than 7 queued gives a
         // negative number.
-        int result = Download.Standart_Count - list.size();
-        return result;
+        return Download.Standart_Count - list.size();
     }
 
     public void startService() {
