@@ -204,7 +204,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
                 parsePuzzMos();
                 break;
             case mangadenizi:
-                perseMangaDenizi();
+                parseMangaDenizi();
                 break;
             case mangatr:
                 parseMangaTR();
@@ -223,7 +223,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         mangaTRChapter.execute();
     }
 
-    private void perseMangaDenizi() {
+    private void parseMangaDenizi() {
         MangaDeniziChapter mangaDeniziChapter = new MangaDeniziChapter(mActivity.getApplicationContext());
         mangaDeniziChapter.setUrl(activeManga.ParsableUrl).setActiveManga(activeManga).setListener(new BaseChapter.ChapterListener() {
             @Override
