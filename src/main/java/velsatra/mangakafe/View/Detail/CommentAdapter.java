@@ -30,13 +30,13 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
     private ViewHolder          viewHolder = null;
     private Activity context;
 
-    public CommentAdapter(Activity context, List<Comment> theMangas) {
-        super(context, R.layout.item_listview_comment, theMangas);
+    public CommentAdapter(Activity context, List<Comment> comments) {
+        super(context, R.layout.item_listview_comment, comments);
         this.context = context;
         allData = new ArrayList<Comment>();
         // The caller's list is copied, so later changes to it do not affect getCount, getItem or
         // getView.
-        allData.addAll(theMangas);
+        allData.addAll(comments);
         mInflater = context.getLayoutInflater();
     }
 
