@@ -164,12 +164,12 @@ public class PagePresenter extends BasePresenter<PageView> {
      * A JSONException from put is only printed, and the request is still sent with whatever fields
      * were set.
      */
-    private void sendBugReport(String deviceInfo,String activePageInfo,String sayfaSorunu) {
+    private void sendBugReport(String deviceInfo,String activePageInfo,String bugType) {
         JSONObject mParams = new JSONObject();
         try {
             mParams.put("DeviceInfo", deviceInfo);
             mParams.put("ActivePageInfo", activePageInfo);
-            mParams.put("BugType", sayfaSorunu);
+            mParams.put("BugType", bugType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
