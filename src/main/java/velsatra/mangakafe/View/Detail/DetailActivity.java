@@ -221,8 +221,8 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
     }
 
     @Override
-    public void changeFavorite(boolean c) {
-        if (c) {
+    public void changeFavorite(boolean isFavorite) {
+        if (isFavorite) {
             detail_favorite.setImageResource(R.drawable.ic_favorite_white);
         } else {
             detail_favorite.setImageResource(R.drawable.ic_favorite_white_not);
