@@ -107,8 +107,8 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         return pageIndex;
     }
 
-    public void setPageIndex(int pagetIndex) {
-        pageIndex = pagetIndex;
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
     }
 
     public void checkFavorite() {
