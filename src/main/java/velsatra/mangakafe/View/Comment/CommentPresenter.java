@@ -92,7 +92,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 }
