@@ -62,10 +62,10 @@ public class PagePresenter extends BasePresenter<PageView> {
      */
     private HashMap<Integer, List<Page>> pageList;
     /**
-     * pageUrlsB turns true only after PuzzMos delivers URLs, and then changeImageReader rebuilds
+     * hasPageUrls turns true only after PuzzMos delivers URLs, and then changeImageReader rebuilds
      * from pageUrls instead of pageList.
      */
-    private boolean activityActive,pageUrlsB;
+    private boolean activityActive,hasPageUrls;
 
     /**
      * Stays -1 until setTotalPageCount is called.
@@ -75,7 +75,7 @@ public class PagePresenter extends BasePresenter<PageView> {
 
     public PagePresenter(Activity activity) {
         mActivity=activity;
-        pageUrlsB=false;
+        hasPageUrls=false;
     }
     /**
      * Only the PuzzMos and MangaTR parsers are disposed here, and only if they were created.
@@ -424,7 +424,7 @@ public class PagePresenter extends BasePresenter<PageView> {
                 pageUrls = (ArrayList<String>) object;
                 getView().showToast("Sayfalar bulundu. Resimler getiriliyor.");
                 getView().setPageUrls(pageUrls,pageReader);
-                pageUrlsB=true;
+                hasPageUrls=true;
             }
         });
         puzzMosPage.execute();
@@ -502,7 +502,7 @@ public class PagePresenter extends BasePresenter<PageView> {
                             pageReader=PageReader.Picasso;
                             break;
                     }
-                    if(pageUrlsB){
+                    if(hasPageUrls){
                         getView().setPageUrls(pageUrls,pageReader);
                     }
                     else {
