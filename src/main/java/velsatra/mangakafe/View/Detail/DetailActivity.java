@@ -127,8 +127,6 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
         changeFooter(true);
 
         // toolbar tabs
-        TabLayout viewpagerTab = (TabLayout) findViewById(R.id.viewpagertab);
-
         TabLayout viewPagerTab = (TabLayout) findViewById(R.id.viewpagertab);
         DetailTabAdapter tabPagerAdapter = new DetailTabAdapter(getSupportFragmentManager(), mActivity.getApplicationContext());
         viewPager.setAdapter(tabPagerAdapter);
@@ -223,8 +221,8 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
     }
 
     @Override
-    public void changeFavorite(boolean c) {
-        if (c) {
+    public void changeFavorite(boolean isFavorite) {
+        if (isFavorite) {
             detail_favorite.setImageResource(R.drawable.ic_favorite_white);
         } else {
             detail_favorite.setImageResource(R.drawable.ic_favorite_white_not);
@@ -400,7 +398,7 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Comments are reloaded only for this request code with RESULT_OK. Any other result is
         // ignored.
-        if (requestCode == 5785) {
+        if (requestCode == velsatra.mangakafe.Const.Activity.RQ_COMMENT) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     presenter.getComments();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import velsatra.mangakafe.Base.BasePresenter;
 import velsatra.mangakafe.Const.Action;
+import velsatra.mangakafe.Const.Download;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
 import velsatra.mangakafe.Model.Chapter;
 import velsatra.mangakafe.Model.ChapterList;
@@ -106,8 +107,8 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         return pageIndex;
     }
 
-    public void setPageIndex(int pagetIndex) {
-        pageIndex = pagetIndex;
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
     }
 
     public void checkFavorite() {
@@ -203,7 +204,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
                 parsePuzzMos();
                 break;
             case mangadenizi:
-                perseMangaDenizi();
+                parseMangaDenizi();
                 break;
             case mangatr:
                 parseMangaTR();
@@ -222,7 +223,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         mangaTRChapter.execute();
     }
 
-    private void perseMangaDenizi() {
+    private void parseMangaDenizi() {
         MangaDeniziChapter mangaDeniziChapter = new MangaDeniziChapter(mActivity.getApplicationContext());
         mangaDeniziChapter.setUrl(activeManga.ParsableUrl).setActiveManga(activeManga).setListener(new BaseChapter.ChapterListener() {
             @Override
@@ -348,8 +349,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
         List<DownloadWait> list = new Select().all().from(DownloadWait.class).execute();
         // Returns 7 minus the queued rows, e.g. 3 queued gives 4. More than 7 queued gives a
         // negative number.
-        int result = 7 - list.size();
-        return result;
+        return Download.Standart_Count - list.size();
     }
 
     public void startService() {

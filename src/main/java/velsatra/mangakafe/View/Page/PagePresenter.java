@@ -62,10 +62,10 @@ public class PagePresenter extends BasePresenter<PageView> {
      */
     private HashMap<Integer, List<Page>> pageList;
     /**
-     * pageUrlsB turns true only after PuzzMos delivers URLs, and then changeImageReader rebuilds
+     * hasPageUrls turns true only after PuzzMos delivers URLs, and then changeImageReader rebuilds
      * from pageUrls instead of pageList.
      */
-    private boolean activityActive,pageUrlsB;
+    private boolean activityActive,hasPageUrls;
 
     /**
      * Stays -1 until setTotalPageCount is called.
@@ -75,7 +75,7 @@ public class PagePresenter extends BasePresenter<PageView> {
 
     public PagePresenter(Activity activity) {
         mActivity=activity;
-        pageUrlsB=false;
+        hasPageUrls=false;
     }
     /**
      * Only the PuzzMos and MangaTR parsers are disposed here, and only if they were created.
@@ -164,12 +164,12 @@ public class PagePresenter extends BasePresenter<PageView> {
      * A JSONException from put is only printed, and the request is still sent with whatever fields
      * were set.
      */
-    private void sendBugReport(String deviceInfo,String activePageInfo,String sayfaSorunu) {
+    private void sendBugReport(String deviceInfo,String activePageInfo,String bugType) {
         JSONObject mParams = new JSONObject();
         try {
             mParams.put("DeviceInfo", deviceInfo);
             mParams.put("ActivePageInfo", activePageInfo);
-            mParams.put("BugType", sayfaSorunu);
+            mParams.put("BugType", bugType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -424,7 +424,7 @@ public class PagePresenter extends BasePresenter<PageView> {
                 pageUrls = (ArrayList<String>) object;
                 getView().showToast("Sayfalar bulundu. Resimler getiriliyor.");
                 getView().setPageUrls(pageUrls,pageReader);
-                pageUrlsB=true;
+                hasPageUrls=true;
             }
         });
         puzzMosPage.execute();
@@ -502,7 +502,7 @@ public class PagePresenter extends BasePresenter<PageView> {
                             pageReader=PageReader.Picasso;
                             break;
                     }
-                    if(pageUrlsB){
+                    if(hasPageUrls){
                         getView().setPageUrls(pageUrls,pageReader);
                     }
                     else {
