@@ -98,7 +98,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
 
     @Override
     public Chapter getItem(int i) {
-        return (Chapter) filterData.get(i);
+        return filterData.get(i);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
         // A row is inflated on every call and thrown away when convertView can be reused.
         View rowView = mInflater.inflate(R.layout.item_listview_row_chapter, null);
 
-        final Chapter item = (Chapter) filterData.get(position);
+        final Chapter item = filterData.get(position);
 
         if (convertView == null) {
             viewHolder = new ViewHolder(rowView);
