@@ -150,7 +150,7 @@ public class DirectoryChoiseActivity extends ListActivity implements DirectoryCh
                     intent.putExtra(START_DIR, path);
                     intent.putExtra(SHOW_HIDDEN, showHidden);
                     intent.putExtra(ONLY_DIRS, onlyDirs);
-                    startActivityForResult(intent, 7852);
+                    startActivityForResult(intent, velsatra.mangakafe.Const.Activity.RQ_DIRECTORY_CHOISE);
                     finish();
 
                 }

@@ -166,14 +166,14 @@ public class SeriesActivity extends BaseActivity implements SeriesView, AdapterV
         // The current filters are passed along so the filter screen can pre-check them.
         intent_info.putExtra("filterCriterias", presenter.getFilterCriterias());
         intent_info.putExtra("filterYears", presenter.getFilterYears());
-        // 97 must match the request code checked in onActivityResult.
-        startActivityForResult(intent_info, 97);
+        // RQ_FILTER must match the request code checked in onActivityResult.
+        startActivityForResult(intent_info, velsatra.mangakafe.Const.Activity.RQ_FILTER);
         overridePendingTransition(R.anim.slide_up_info, R.anim.no_change);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 97) {
+        if(requestCode == velsatra.mangakafe.Const.Activity.RQ_FILTER) {
             // Only RESULT_OK applies new filters. Back or cancel keeps the current ones.
             switch (resultCode) {
                 case RESULT_OK:
