@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import velsatra.mangakafe.Base.BasePresenter;
 import velsatra.mangakafe.Const.Api;
+import velsatra.mangakafe.Const.Permission;
 import velsatra.mangakafe.GeneralClass;
 import velsatra.mangakafe.Helper.GCMHelper;
 import velsatra.mangakafe.Helper.Volley.JsonRest;
@@ -302,14 +303,14 @@ public class LastAddedPresenter extends BasePresenter<LastAddedView> {
     }
 
     /**
-     * Only the first result is checked. A grant retries GCM setup only for request code 1. A
+     * Only the first result is checked. A grant retries GCM setup only for request code REQ_GCM. A
      * denial or a cancelled request shows the denied toast, whatever the request code.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults is empty when the permission request was cancelled
         if(grantResults.length > 0 && grantResults [0] == PackageManager.PERMISSION_GRANTED){
             switch (requestCode){
-                case 1: prepareGCM(); break;
+                case Permission.REQ_GCM: prepareGCM(); break;
                 default: break;
             }
         }else{
