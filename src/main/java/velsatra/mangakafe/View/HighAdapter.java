@@ -86,7 +86,7 @@ public class HighAdapter extends ArrayAdapter<MangaHigh> {
                     .into(holder.imageView);
         } else {
             Picasso.with(context.getApplicationContext()).cancelRequest(holder.imageView);
-            UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
+            UtilsImage.loadImageWebToons("drawable://" + R.drawable.no_cover, holder.imageView, null);
         }
         return rowView;
     }

@@ -132,7 +132,7 @@ public class MangaAdapter extends ArrayAdapter<Manga> {
             }
             else {
                 Picasso.with(context.getApplicationContext()).cancelRequest(holder.imageView);
-                UtilsImage.loadImageWebToons("drawable://2130837690", holder.imageView, null);
+                UtilsImage.loadImageWebToons("drawable://" + R.drawable.no_cover, holder.imageView, null);
             }
         }
 
