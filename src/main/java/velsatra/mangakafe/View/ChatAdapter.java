@@ -63,8 +63,8 @@ public class ChatAdapter extends ArrayAdapter<Chat> {
         View row = null;
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Own messages are shown on the right, others on the left
-        boolean krssdun = (chatMessageObj.userId==activeUserId) ? true:false;
-        if (krssdun) {
+        boolean isOwnMessage = (chatMessageObj.userId==activeUserId) ? true:false;
+        if (isOwnMessage) {
             row = inflater.inflate(R.layout.item_chatroom_right, parent, false);
         }
         else{
