@@ -267,8 +267,8 @@ public class LastAddedPresenter extends BasePresenter<LastAddedView> {
      */
     private void checkAuthory(){
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext());
-        boolean alreadyIsck = preferences.getBoolean("authoryNew", false);
-        if (!alreadyIsck) {
+        boolean alreadyAcknowledged = preferences.getBoolean("authoryNew", false);
+        if (!alreadyAcknowledged) {
             AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
             alertDialog.setTitle("Bilgilendirme");
             alertDialog.setMessage(mActivity.getResources().getText(R.string.authory));
