@@ -184,7 +184,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
             // finds its chapter through the checkbox id set below.
             viewHolder.selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (binding) {
                         return;
                     }
@@ -195,7 +195,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
                     // The checkbox id holds the row position in filterData
                     Chapter chapter = filterData.get(compoundButton.getId());
                     for (int i = 0; i < selectedItems.size(); i++) {
-                        if (b) {
+                        if (isChecked) {
                             if (selectedItems.get(i).BolumId == chapter.Id) {
                                 exists = true;
                                 break;
@@ -207,7 +207,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
                             }
                         }
                     }
-                    if (b) {
+                    if (isChecked) {
                         if (!exists) {
                             selectedItems.add(converWaitItem(chapter));
                         }

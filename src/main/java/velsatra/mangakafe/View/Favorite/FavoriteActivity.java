@@ -47,29 +47,29 @@ public class FavoriteActivity  extends BaseActivity implements FavoriteView,Adap
     private void initUI() {
         main_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is enabled only when the first item is visible and its top has
                 // not scrolled above the view's edge. A null or empty view counts as being at the
                 // top, with offset 0.
                 int topRowVerticalPosition = (absListView == null || absListView.getChildCount() == 0) ?
                         0 : absListView.getChildAt(0).getTop();
-                swipe_refresh_layout.setEnabled((i == 0) && topRowVerticalPosition >= 0);
+                swipe_refresh_layout.setEnabled((firstVisibleItem == 0) && topRowVerticalPosition >= 0);
             }
         });
         main_gridview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Same top-of-content rule as for the list view.
                 int topRowVerticalPosition = (absListView == null || absListView.getChildCount() == 0) ?
                         0 : absListView.getChildAt(0).getTop();
-                swipe_refresh_layout.setEnabled((i == 0) && topRowVerticalPosition >= 0);
+                swipe_refresh_layout.setEnabled((firstVisibleItem == 0) && topRowVerticalPosition >= 0);
             }
         });
         main_listview.setOnItemClickListener(this);
