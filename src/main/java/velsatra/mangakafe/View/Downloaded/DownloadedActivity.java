@@ -162,12 +162,12 @@ public class DownloadedActivity extends BaseActivity implements DownloadedView, 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> listview, View view, int position, long itemidext) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         Intent myIntent = new Intent(mActivity.getApplicationContext(), DetailActivity.class);
         // Both views hold a MangaAdapter, so the cast holds for either. ownerScreen tells the
         // detail screen which screen opened it.
-        myIntent.putExtra("mangaId", ((MangaAdapter) listview.getAdapter()).getItem(position).Id);
+        myIntent.putExtra("mangaId", ((MangaAdapter) parent.getAdapter()).getItem(position).Id);
         myIntent.putExtra("ownerScreen", R.layout.activity_downloaded);
         startActivity(myIntent);
     }
