@@ -75,9 +75,8 @@ public class ChapterAdapter extends ArrayAdapter<Chapter> {
         View rowView = convertView;
         if (rowView == null) {
             rowView = mInflater.inflate(resource, parent, false);
-            ViewHolder viewHolder = new ViewHolder(rowView);
-            rowView.setTag(viewHolder);
-            holder = viewHolder;
+            holder = new ViewHolder(rowView);
+            rowView.setTag(holder);
             assert rowView != null;
             // These lookups overwrite the injected fields, so title ends up on R.id.text and
             // titlemanga on R.id.textmanga.

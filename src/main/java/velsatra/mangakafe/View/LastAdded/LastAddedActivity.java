@@ -76,8 +76,6 @@ public class LastAddedActivity extends BaseActivity implements LastAddedView {
         swipe_refresh_layout.setEnabled(false);
         toolbar_icon_listview.setVisibility(View.GONE);
         toolbar_icon_gridview.setVisibility(View.GONE);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.viewpagertab);
-
         TabLayout viewPagerTab = (TabLayout) findViewById(R.id.viewpagertab);
 
         LastAddedTabAdapter tabPagerAdapter = new LastAddedTabAdapter(getSupportFragmentManager(), mActivity.getApplicationContext());
