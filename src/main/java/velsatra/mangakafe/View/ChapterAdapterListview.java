@@ -98,7 +98,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
 
     @Override
     public Chapter getItem(int i) {
-        return (Chapter) filterData.get(i);
+        return filterData.get(i);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
         // A row is inflated on every call and thrown away when convertView can be reused.
         View rowView = mInflater.inflate(R.layout.item_listview_row_chapter, null);
 
-        final Chapter item = (Chapter) filterData.get(position);
+        final Chapter item = filterData.get(position);
 
         if (convertView == null) {
             viewHolder = new ViewHolder(rowView);
@@ -184,7 +184,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
             // finds its chapter through the checkbox id set below.
             viewHolder.selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (binding) {
                         return;
                     }
@@ -195,7 +195,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
                     // The checkbox id holds the row position in filterData
                     Chapter chapter = filterData.get(compoundButton.getId());
                     for (int i = 0; i < selectedItems.size(); i++) {
-                        if (b) {
+                        if (isChecked) {
                             if (selectedItems.get(i).BolumId == chapter.Id) {
                                 exists = true;
                                 break;
@@ -207,7 +207,7 @@ public class ChapterAdapterListview extends ArrayAdapter<Chapter> {
                             }
                         }
                     }
-                    if (b) {
+                    if (isChecked) {
                         if (!exists) {
                             selectedItems.add(converWaitItem(chapter));
                         }
