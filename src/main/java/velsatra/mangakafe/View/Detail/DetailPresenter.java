@@ -294,7 +294,7 @@ public class DetailPresenter extends BasePresenter<DetailView> {
     }
 
     private void loadNullImage(ImageView view) {
-        UtilsImage.loadImageWebToons("drawable://2130837690", view, null);
+        UtilsImage.loadImageWebToons("drawable://" + R.drawable.no_cover, view, null);
     }
 
     public void setMangaName(String adi) {
