@@ -93,10 +93,10 @@ public class UtilsDownloadHelper
             }
             folder = folder+bolumId+"/";
 
-            File bolumIdf = new File(fileDir +folder);
-            if(!bolumIdf.isDirectory())
+            File bolumIdFolder = new File(fileDir +folder);
+            if(!bolumIdFolder.isDirectory())
             {
-                bolumIdf.mkdirs();
+                bolumIdFolder.mkdirs();
             }
             final File file = new File(fileDir+folder+fileName);
             // An existing file counts as already downloaded. Nothing is fetched and the callback
