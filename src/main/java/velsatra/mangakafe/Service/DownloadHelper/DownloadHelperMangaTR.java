@@ -25,7 +25,7 @@ import java.util.List;
  * mangadenizi service, apart from the page parser and how pages are counted.
  */
 public class DownloadHelperMangaTR extends BaseService implements ParseServiceListener {
-    private String TAG = DownloadHelperMangaDenizi.class.getSimpleName();
+    private String TAG = DownloadHelperMangaTR.class.getSimpleName();
 
     private String lastMangaIdPart1 = null;
     private String lastMangaIdPart2 = null;
